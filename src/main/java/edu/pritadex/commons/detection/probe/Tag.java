@@ -1,0 +1,6 @@
+package edu.pritadex.commons.detection.probe;
+
+/**
+ * Base tag.
+ */
+public interface Tag {}

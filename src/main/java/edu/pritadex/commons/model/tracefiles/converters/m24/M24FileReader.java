@@ -1,0 +1,36 @@
+package edu.pritadex.commons.model.tracefiles.converters.m24;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * Read-only random access to one M24 file. valid is decided once, when the file is opened.
+ */
+public final class M24FileReader extends RandomAccessFile {
+	
+	private final int offsetStart = 0;
+	private final int offset8 = 8;
+	private final int offset12 = 12;
+	private final int offsetValid = 28;
+	private final int offsetSampleCount = 228;
+	private final int offsetRate = 200;
+	private final int headerSize = 240;
+	private final int offsetYear = 156;
+	
+	boolean valid = false;
+	
+	/**
+	 * readShort throws EOFException when the file ends before byte 30, so very short files fail
+	 * here instead of being marked invalid.
+	 */
+	public M24FileReader(File file) throws FileNotFoundException, IOException 
+	{
+		super(file, "r");
+
+		//File is valid if the little-endian short at offset 28 is 1
+		seek(offsetValid);
+		valid = (Short.reverseBytes(readShort()) == 1);
+	}
+}
