@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * The application's about dialog

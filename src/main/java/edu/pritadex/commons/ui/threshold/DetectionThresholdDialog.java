@@ -14,7 +14,7 @@ import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SpinnerNumberModel;
 
-import layout.TableLayout;
+import info.clearthought.layout.TableLayout;
 
 /**
  * Dialog to define the detection threshold settings.
