@@ -145,8 +145,8 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
 
         // compute arrivals
         boolean earliestInit = false;
-        final CampaignKnowledge.MapPoint ref = SuiteManager.INSTANCE.getKnowledgebase().d.getReferencePoint();
-        for (SNS s : SuiteManager.INSTANCE.getKnowledgebase().c.getAllActiveSNS()) {
+        final CampaignKnowledge.MapPoint ref = SuiteManager.INSTANCE.getKnowledgebase().campaign.getReferencePoint();
+        for (SNS s : SuiteManager.INSTANCE.getKnowledgebase().stations.getAllActiveSNS()) {
             // The first site in the centre-first list gives the station position. The list must
             // not be empty.
             Site site = (Site) s.getAllSitesCenterFirst().get(0);
@@ -213,12 +213,12 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
             String line;
             int lineCounter = 0;
             StringSplitter splitter = new StringSplitter();
-            splitter.separator = "\\|";
-            splitter.pattern = null;
-            splitter.quote = "";
-            splitter.pattern = null;
-            splitter.commentPrefix = "#";
-            splitter.pattern = null;
+            splitter.delimiterRegex = "\\|";
+            splitter.delimiterPattern = null;
+            splitter.quoteRegex = "";
+            splitter.delimiterPattern = null;
+            splitter.commentRegex = "#";
+            splitter.delimiterPattern = null;
             
             while ((line = in.readLine()) != null) {
                 lineCounter += 1;

@@ -26,7 +26,7 @@ public class DetectionXmlFile implements XmlBindable {
 
 	/** Default config file. */
 	public String DEFAULT_CONFIGFILE = SuiteManager.INSTANCE
-			.getKnowledgebase().directory.getAbsolutePath() + File.separator
+			.getKnowledgebase().knowbaseDir.getAbsolutePath() + File.separator
 			+ "detection.xml";
 
 	private static String DEFAULT_VERSION = "1.1";

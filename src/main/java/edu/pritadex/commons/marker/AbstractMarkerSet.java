@@ -1,7 +1,6 @@
 package edu.pritadex.commons.marker;
 
 import edu.pritadex.commons.util.AppLogger;
-import edu.pritadex.hypoline.ui.view.MarkerObserver;
 
 import javax.swing.event.EventListenerList;
 
@@ -103,7 +102,7 @@ public abstract class AbstractMarkerSet<E> implements MarkerSet<E> {
 	}
 
 	@Override
-	public final void removeListener(MarkerObserver l) {
+	public final void removeListener(MarkerListener l) {
 		listeners.remove(MarkerListener.class, l);
 	}
 

@@ -1,7 +1,5 @@
 package edu.pritadex.commons.marker;
 
-import edu.pritadex.hypoline.ui.view.MarkerObserver;
-
 import java.util.SortedSet;
 
 /**
@@ -24,7 +22,7 @@ public interface MarkerSet<E> {
 
 	void addListener(MarkerListener l);
 
-	void removeListener(MarkerObserver l);
+	void removeListener(MarkerListener l);
 
 	/**
 	 * While silenced, no marker events are delivered.

@@ -20,7 +20,7 @@ public final class CustomResamplingMode extends ResamplingMode {
     {
         try
         {
-            return SuiteManager.INSTANCE.getKnowledgebase().settings.getCustomResamplingMode();
+            return SuiteManager.INSTANCE.getKnowledgebase().campaign.getCustomResamplingMode();
         }
         catch (NullPointerException ex)
         {

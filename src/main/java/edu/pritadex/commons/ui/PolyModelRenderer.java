@@ -16,10 +16,10 @@ public class PolyModelRenderer extends RegionRenderer
     }
 
     /**
-     * @see edu.pritadex.commons.ui.RegionRenderer#drawPolygon(java.awt.Graphics2D, int, int, Object)
+     * @see edu.pritadex.commons.ui.RegionRenderer#paintContent(java.awt.Graphics2D, int, int, Object)
      */
     @Override
-    protected final void drawPolygon(final Graphics2D aGhraphics, final int aImageWidth, final int aImageHeigh, final Object aPolyModel)
+    protected final void paintContent(final Graphics2D aGhraphics, final int aImageWidth, final int aImageHeigh, final Object aPolyModel)
     {
         // A null model draws nothing; any other non-PolyModel type fails this cast.
         PolyModel polyModel = (PolyModel) aPolyModel;

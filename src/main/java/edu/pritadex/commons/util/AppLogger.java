@@ -8,7 +8,6 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.invoke.MethodHandles;
-import java.nio.channels.ClosedByInterruptException;
 import java.util.Arrays;
 
 import javax.swing.JEditorPane;
@@ -177,7 +176,7 @@ public class AppLogger {
 		}
 	}
 
-	public static final void logDebugWithCause(@SuppressWarnings("rawtypes") Class caller, String msg, ClosedByInterruptException e) {
+	public static final void logDebugWithCause(@SuppressWarnings("rawtypes") Class caller, String msg, Exception e) {
 		Logger logger = Logger.getLogger(caller);
 		logger.debug(msg, e);
 	}

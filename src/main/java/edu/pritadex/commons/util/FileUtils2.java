@@ -105,7 +105,7 @@ public class FileUtils2 {
 		g.dispose();
 		analysisPanel.setSize(x0, y0);
 		analysisPanel.setPreferredSize(analysisPanel.getSize());
-		File outFile = new File(SuiteManager.INSTANCE.getKnowledgebase().baseDir.getAbsolutePath() + File.separator + fileName);
+		File outFile = new File(SuiteManager.INSTANCE.getKnowledgebase().knowbaseDir.getAbsolutePath() + File.separator + fileName);
 		try {
 			ImageIO.write(snapshot, "png", outFile);
 			AppLogger.logInfoWithDialog(FileUtils2.class, "Snapshot saved in " + outFile.getAbsolutePath(), true);

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ParameterMap {
@@ -29,6 +30,27 @@ public class ParameterMap {
             }
         }
         return null;
+    }
+
+    /**
+     * Puts the key and value of a "key=value" line into {@link #values}.
+     *
+     * @return true if the line matched {@link #keyValuePattern}
+     */
+    public final boolean tryLoadLine(final String line) {
+        Matcher m = keyValuePattern.matcher(line);
+        if (!m.find()) {
+            return false;
+        }
+        this.values.put(m.group(1), m.group(2));
+        return true;
+    }
+
+    /**
+     * Adds the comma-separated fields of a layer line to {@link #entries}, empty fields included.
+     */
+    public final void tryLoadLayerDescription(final String line) {
+        this.entries.add(line.split(",", -1));
     }
 
     private static String normalizeKey(String key) {

@@ -21,7 +21,7 @@ public class StaLtaConfig extends ObservableBean implements XmlBindable {
      * by JAXB during load, so the knowledgebase must be available by then.
      */
     @XmlTransient
-    public final String DEFAULT_CONFIGFILE = SuiteManager.INSTANCE.getKnowledgebase().baseDir.getAbsolutePath() + File.separator + "stalta.xml";
+    public final String DEFAULT_CONFIGFILE = SuiteManager.INSTANCE.getKnowledgebase().knowbaseDir.getAbsolutePath() + File.separator + "stalta.xml";
 
     private int packageLen = 120;
     private int overlap = 50; // percent of package overlap

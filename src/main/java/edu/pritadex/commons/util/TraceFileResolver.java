@@ -179,14 +179,13 @@ public final class TraceFileResolver {
 		TraceFileMetadata rt = new TraceFileMetadata();
 		File relativePath = Paths.get(header.directory, header.fileName).toAbsolutePath().toFile();
 
-		rt.setDataType(rootTracing.nativeType);
-		rt.setDirectory(rootTracing.directory);
-		rt.startEpoch = header.epoch;
+		rt.setDataType(rootTracing.getDataType());
+		rt.epochTime = header.epoch;
 		rt.sampleCount = (int) header.sampleCount;
 		rt.sampleRate = header.sampleRate;
-		rt.nominalSampleRate = rt.sampleRate;
-		rt.nominalSampleCount = rt.sampleCount;
-		rt.calPeriod = rootTracing.calPeriod;
+		rt.gain = rt.sampleRate;
+		rt.gapCount = rt.sampleCount;
+		rt.calibration = rootTracing.calibration;
 		rt.setTraceDataFile(relativePath);
 		rt.byteOffset = header.byteOffset;
 

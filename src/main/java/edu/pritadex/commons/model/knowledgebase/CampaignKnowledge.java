@@ -171,7 +171,7 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
     @XmlTransient
     public final float getGlobalSamplerate() {
         // Derived from the preset for resamplingMode, not from the globalSamplerate field.
-        return ResamplingPresets.presetAt(resamplingMode).getSamplerate();
+        return ResamplingPresets.presetAt(resamplingMode).getMasterSamplingRate2();
     }
 
     @XmlElement(name = "resamplingmode")
@@ -223,7 +223,7 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
         globalSamplerate = Float.MAX_VALUE;
         
         /* Walk all traces */
-        for (SiteInfo site : SuiteManager.INSTANCE.getTraceProvider().b(SuiteManager.INSTANCE.getTraceProvider().a())) {
+        for (SiteInfo site : SuiteManager.INSTANCE.getTraceProvider().getTraceInfo(SuiteManager.INSTANCE.getTraceProvider().getTraceIds())) {
             // Keeps the smallest calibration value over all sites.
             if (site.getCalibration() < globalSamplerate) {
                 globalSamplerate = site.getCalibration();

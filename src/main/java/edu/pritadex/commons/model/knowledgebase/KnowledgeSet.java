@@ -122,7 +122,7 @@ public class KnowledgeSet {
             layermodels.add(new LayerModel("NorthernGermany 1.78", 1.78, layers));
             layers.clear();
 
-            this.layers.layerModels.addAll(layermodels);
+            this.layers.layers.addAll(layermodels);
             this.layers.saveLayers(true);
         }
     }

@@ -195,7 +195,7 @@ public class StationsKnowledge extends AbstractKnowledge<StationsKnowledge> {
     @Override
     public void createDefault() {
         StationMapper stationMapper = new StationMapper();
-        SNS[] allSNS = stationMapper.mapTraces(SuiteManager.INSTANCE.getTraceProvider().b(SuiteManager.INSTANCE.getTraceProvider().a()));
+        SNS[] allSNS = stationMapper.mapTraces(SuiteManager.INSTANCE.getTraceProvider().getTraceInfo(SuiteManager.INSTANCE.getTraceProvider().getTraceIds()));
         
         setAllSNS(allSNS);
         

@@ -46,7 +46,7 @@ public class TraceCache {
             Iterator<CachedTraceReader> traceIterator = traces.iterator();
             while(traceIterator.hasNext()) {
                 CachedTraceReader trace = traceIterator.next();
-                String stationName = trace.getStationName();
+                String stationName = trace.getUnits();
                 // Any entry type other than STATIC counts as dynamic.
                 int dynamic = trace.entryType == TraceFileMetadata.DynamicEntryType.STATIC ? 0 : 1;
                 // Both maps get the new station key together, so getStation and getTrace can look
@@ -163,8 +163,8 @@ public class TraceCache {
         // Usage is measured against the heap ceiling; e.g. 750 MB used with a 1000 MB maximum
         // gives 0.75, which triggers trimming.
         if(((double)(totalMemory - freeMemory)) / ((double)Runtime.getRuntime().maxMemory())> 0.7f) {
-            long keepStart = SuiteManager.INSTANCE.getSonoViewTimeModel().getStartTime();
-            long keepSpan = SuiteManager.INSTANCE.getSonoViewTimeModel().getTimeSpan();
+            long keepStart = SuiteManager.INSTANCE.getSonoViewTimeModel().getValue();
+            long keepSpan = SuiteManager.INSTANCE.getSonoViewTimeModel().getExtent();
             long keepEnd = keepStart + keepSpan;
             // With a valid view window, only data outside it is evicted; otherwise every reader's
             // cache is cleared completely.

@@ -188,7 +188,7 @@ public abstract class TraceFileParser extends BufferedReader {
             throw new IllegalArgumentException("File does not exist: " + dataFile);
         }
 
-        metadata.sampleRateCopy = metadata.sampleRate;
+        metadata.gain = metadata.sampleRate;
         metadata.gapCount = metadata.sampleCount;
         metadata.setTraceDataFile(dataFile);
         metadata.byteOffset = offset.longValue();

@@ -205,7 +205,7 @@ public final class MiniSeedTraceReader extends CachedTraceReader
                                                   read_little_endian);
           float sampleRate = sampleRate(factor, multiplier);
 
-          if (currentTime < predictedNextTime - 1/(double)1000 || currentTime >= getEndTime())
+          if (currentTime < predictedNextTime - 1/(double)1000 || currentTime >= getYOffsetKm())
           {
             // block out of order or beyond the end of the trace: skip it
           }

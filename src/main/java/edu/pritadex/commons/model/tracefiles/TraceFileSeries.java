@@ -31,7 +31,7 @@ public final class TraceFileSeries
 
           int result = (int) Math.signum(h1.epochTime - h2.epochTime);
 
-          return result == 0 ? (int) Math.signum(h1.getEndTime() - h2.getEndTime()) : result;
+          return result == 0 ? (int) Math.signum(h1.getYOffsetKm() - h2.getYOffsetKm()) : result;
         }
       });
 
@@ -115,7 +115,7 @@ public final class TraceFileSeries
 
         // The next position is one sample past this file's end, whether or not the buffer was
         // filled.
-        position = use.getEndTime() + 1.0 / use.sampleRate;
+        position = use.getYOffsetKm() + 1.0 / use.sampleRate;
 
       }
 
@@ -177,7 +177,7 @@ public final class TraceFileSeries
     }
 
     s.setSamples(values);
-    s.originalSampleCount = s.sampleCount;
+    s.gapCount = s.sampleCount;
 
     return s;
   }
@@ -210,7 +210,7 @@ public final class TraceFileSeries
   @Override
   public final double getYOffsetKm()
   {
-    return traceFiles.last().getEndTime();
+    return traceFiles.last().getYOffsetKm();
   }
 
   @Override

@@ -119,7 +119,7 @@ public final class SelectionBar extends AbstractTimeRangeView
         {
             // Events are drawn last, over the selection and its border, spanning index time to end
             // time with the same one-pixel minimum.
-            for (Detection event : SuiteManager.INSTANCE.getEventFileManager().getDetections())
+            for (Detection event : SuiteManager.INSTANCE.getEventFileManager().getAllDetections())
             {
                 x0 = toPixelX(aBounds, event.getIndexTimeMs());
                 x1 = toPixelX(aBounds, event.getEndTimeMs()) - x0 - 1;

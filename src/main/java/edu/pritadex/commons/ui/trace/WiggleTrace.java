@@ -76,7 +76,7 @@ public final class WiggleTrace extends SampledPainter {
             // kept.
             if (values.length > 0) {
                 // Number of values that fall on one drawn column
-                float resolution = (float) (maxIndex - minIndex) / (UiScale.factor * cachedWidth);
+                float resolution = (float) (maxIndex - minIndex) / (UiScale.scale * cachedWidth);
                 // Values per drawn column: an index span of 2000 over width 500 at factor 2 gives
                 // 2.0. Below 1, each value gets its own step. Otherwise each column collapses its
                 // values into one vertical stroke.
@@ -137,8 +137,8 @@ public final class WiggleTrace extends SampledPainter {
         LinkedList<Path2D.Float> paths = new LinkedList<Path2D.Float>();
         boolean newPath = true;
         int firstX;  // index of the first value in the current column
-        int columns = UiScale.factor * cachedWidth;
-        float barWidth = 1.0f / UiScale.factor;
+        int columns = UiScale.scale * cachedWidth;
+        float barWidth = 1.0f / UiScale.scale;
         // Needs an index span of at least two. Otherwise the list stays empty.
         if (maxIndex - minIndex > 1) {
             for (int i = 0; i < columns; i++) {
