@@ -179,6 +179,9 @@ public final class TraceFileResolver {
 		TraceFileMetadata rt = new TraceFileMetadata();
 		File relativePath = Paths.get(header.directory, header.fileName).toAbsolutePath().toFile();
 
+		rt.setStationName(rootTracing.stationName);
+		rt.setStationChannel(rootTracing.stationChannel);
+		rt.lsbFactor = rootTracing.lsbFactor;
 		rt.setDataType(rootTracing.getDataType());
 		rt.epochTime = header.epoch;
 		rt.sampleCount = (int) header.sampleCount;

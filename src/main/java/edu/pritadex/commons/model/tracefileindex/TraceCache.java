@@ -78,12 +78,16 @@ public class TraceCache {
     }
 
     /**
-     * Files that were never loaded are ignored. Afterwards, stations with neither static nor
-     * dynamic traces are dropped from both maps.
+     * Files that were never loaded are ignored. The file's traces leave their station's series and
+     * dynamic list; afterwards, stations with neither static nor dynamic traces are dropped from
+     * both maps.
      */
     public final void unload(File file) {
         if(this.traceFilesByFile.containsKey(file)) {
-            this.traceFilesByFile.remove(file);
+            for(CachedTraceReader trace: this.traceFilesByFile.remove(file)) {
+                this.stationFiles.get(trace.getUnits()).traceFiles.remove(trace);
+                this.dynamicFiles.get(trace.getUnits()).remove(trace);
+            }
             LinkedList<String> emptyStations = new LinkedList<>();
             for(String stationName: this.stationFiles.keySet()) {
                 if((this.stationFiles.get(stationName).traceFiles.isEmpty()) && (this.dynamicFiles.get(stationName).isEmpty())) {

@@ -173,7 +173,7 @@ public abstract class TraceFileParser extends BufferedReader {
         }
 
         // Relative directories are resolved against the header file's folder
-        File dataDirectory = directory.startsWith(".\\") || directory.startsWith("\\") || directory.startsWith("./") ? new File(headerFile.getParent() + File.separator + new File(directory.substring(2).replace("\\", File.separator)).getPath()) : new File(new File(directory.replace("\\", File.separator)).getPath());
+        File dataDirectory = directory.startsWith(".\\") || directory.startsWith("\\") || directory.startsWith("./") ? new File(headerFile.getParent() + File.separator + new File(directory.substring(directory.startsWith("\\") ? 1 : 2).replace("\\", File.separator)).getPath()) : new File(new File(directory.replace("\\", File.separator)).getPath());
         if(filename == null) {
             throw new IllegalArgumentException("Argument could not be null: filename");
         }

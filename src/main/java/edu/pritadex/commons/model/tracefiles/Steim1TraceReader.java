@@ -36,7 +36,8 @@ public final class Steim1TraceReader
 
     int block_size = getDataType().byteSize;
 
-    long requestedSampleCount = result.remaining();
+    // Requests are cut at the end of the trace, as in the base class read2.
+    long requestedSampleCount = Math.min(result.remaining(), sampleCount - readFromSample);
 
     byte[] headerBuffer = new byte[2]; // holds the sample count of a block
 
@@ -101,13 +102,19 @@ public final class Steim1TraceReader
       List< Integer> decoded = new ArrayList < Integer > ();
 
       for (int currBlock = 0; currBlock < readBlocks; currBlock++) {
+        input.seek(dataOffset + headerLength);
+        input.readFully(headerBuffer);
+        sample_count_buff = Utility.toUnsignedShort(headerBuffer[0], headerBuffer[1],
+                                                 read_little_endian);
         input.seek(dataOffset + 64);
         input.readFully(decompress_buffer);
 
         dataOffset += block_size;
 
-        decoded.addAll(Steim1.decode(decompress_buffer,
-                                     read_little_endian));
+        // Each record contributes only its own sample count; the rest of its frames is padding.
+        List< Integer> blockSamples = Steim1.decode(decompress_buffer,
+                                     read_little_endian);
+        decoded.addAll(blockSamples.subList(0, Math.min(sample_count_buff, blockSamples.size())));
       }
 
       input.close();

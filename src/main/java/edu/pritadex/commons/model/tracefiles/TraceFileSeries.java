@@ -228,7 +228,7 @@ public final class TraceFileSeries
   @Override
   public final int getSampleCount()
   {
-    return (int) StrictMath.round( (getYOffsetKm() - getXOffsetKm() ) / getSampleRate() );
+    return (int) StrictMath.round( (getYOffsetKm() - getXOffsetKm() ) * getSampleRate() );
   }
 
   @Override

@@ -310,6 +310,7 @@ public class MiniSeedToCSS extends SwingWorker
 		boolean newTrace = false;
 		boolean traceSplit = false;
 		boolean firstRecord = true;
+		boolean lastRecordAlone = false;
 		double chunkStartEpochSeconds = 0;
 		double datastartepochsec2 = 0;
 		long byteOffset2 = 0;
@@ -552,12 +553,15 @@ public class MiniSeedToCSS extends SwingWorker
 				// Write a header line on a new trace, a trace split or the last record
 				if (newTrace || traceSplit || file.length() - recordLength <= dataBytesRead)
 				{
-					// Last record: include its samples
+					// Last record: include its samples, unless it starts a segment of its own
 					if (file.length() - recordLength <= dataBytesRead)
 					{
 						// The samples are added here because accumulation for this record happens
 						// only after the line is written.
-						sampleCount += recordSampleCount;
+						if (newTrace || traceSplit)
+							lastRecordAlone = true;
+						else
+							sampleCount += recordSampleCount;
 					}
 					headerLinesGenerated.add(new HeaderLine(dateString, chunkStartEpochSeconds, station, channel, sampleCount, sampleRate, calibm, calper, miniSeedDataType, processDirectory, fileName, byteOffset));
 
@@ -584,6 +588,10 @@ public class MiniSeedToCSS extends SwingWorker
 				station = stationRead;
 				sampleRate = sampleRateRead;
 				firstRecord = false;
+				if (lastRecordAlone)
+				{
+					headerLinesGenerated.add(new HeaderLine(dateString, chunkStartEpochSeconds, station, channel, sampleCount, sampleRate, calibm, calper, miniSeedDataType, processDirectory, fileName, byteOffset));
+				}
 			} // END RECORD LOOP
 
 
@@ -799,6 +807,15 @@ public class MiniSeedToCSS extends SwingWorker
 		}
 		MiniSeedToCSS mseedToCss = new MiniSeedToCSS(workingDirectory, headerFile, new FrequencyConversion(calibm, calper), true, "");
 		mseedToCss.execute();
+		// The worker's thread does not keep the JVM alive, so the command waits for it.
+		try
+		{
+			mseedToCss.get();
+		}
+		catch (InterruptedException | java.util.concurrent.ExecutionException ex)
+		{
+			ex.printStackTrace();
+		}
 	}
 
 	@Override
