@@ -110,7 +110,7 @@ public final class AppPaths {
 		Path p = findProjectRoot().toPath(), examps = null;
 		int limit = 20;
 		boolean foundExamps = false;
-		while (p != null || limit < 0) {
+		while (p != null && limit >= 0) {
 			if (Files.isDirectory(examps = p.resolve("ExampleData"))) {
 				foundExamps = true;
 				break;

@@ -158,8 +158,9 @@ public final class TimeUtils {
      * @throws ParseException  If none of the supported formats worked.
      */
     public static final Calendar parseCalendar(final String line) throws ParseException {
-        // Formats are tried in this order: date-time, date-time with millis, slash date-time, then
-        // plain seconds since the epoch.
+        // Formats are tried in this order: date-time with millis, date-time, slash date-time, then
+        // plain seconds since the epoch. The millis pattern comes first because parsing with the
+        // plain date-time pattern stops after the seconds and drops the millis.
         Calendar calendar = null;
         ParseException exception = null;
 
@@ -168,7 +169,7 @@ public final class TimeUtils {
             // Turning T into a space lets ISO input such as 2020-01-02T03:04:05 match the
             // space-separated pattern.
             final String tLess = line.replaceAll("[tT]", " ");
-            cal.setTime(dateTimeFormat.parse(tLess));
+            cal.setTime(dateTimeMillisFormat.parse(tLess));
             calendar = cal;
         } catch (ParseException error) {
             exception = error;
@@ -178,7 +179,7 @@ public final class TimeUtils {
             try {
                 final Calendar cal = new GregorianCalendar(UTC);
                 final String tLess = line.replaceAll("[tT]", " ");
-                cal.setTime(dateTimeMillisFormat.parse(tLess));
+                cal.setTime(dateTimeFormat.parse(tLess));
                 calendar = cal;
             } catch (ParseException error) {
                 exception = error;
@@ -208,8 +209,8 @@ public final class TimeUtils {
         if (null != calendar) {
             return calendar;
         } else {
-            // The exception reported comes from the millis format; failures of the slash and
-            // numeric attempts never replace it.
+            // The exception reported comes from the plain date-time format; failures of the slash
+            // and numeric attempts never replace it.
             throw exception;
         }
     }

@@ -3,6 +3,8 @@ package edu.pritadex.commons.resamplingmodes;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import edu.pritadex.commons.suite.SuiteManager;
+
 import org.junit.jupiter.api.Test;
 
 class ResamplingPresetsTest {
@@ -23,6 +25,7 @@ class ResamplingPresetsTest {
 		assertEquals(0.25 / 1.2, m.ratioTo(ResamplingPresets.presetAt(3)), 1e-6);
 
 		// without a loaded knowledge base the custom mode answers with its defaults
+		SuiteManager.INSTANCE.setCurrentData(null, null);
 		ResamplingMode custom = ResamplingPresets.presetAt(7);
 		assertEquals("Custom resampling disabled", custom.describe(false));
 		assertEquals(500f, custom.getMasterSamplingRate2());

@@ -251,7 +251,7 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
         return sFKMap;
     }
 
-    public final void setfsKMap(FKMap sfkmap) {
+    public final void setsFKMap(FKMap sfkmap) {
         sFKMap = sfkmap;
     }
 
