@@ -90,7 +90,7 @@ public abstract class NiceScale
          bestStep = multiples[ind] * MathUtil.powerOfTen(exp);
          minors = (int) Math.ceil(range / bestStep);
       }
-      return new Step(minors + 10, step.maxTicks, multiples[ind], ind, exp, bestStep);
+      return new Step(minors + 1, step.maxTicks, multiples[ind], ind, exp, bestStep);
    }
 
    /**

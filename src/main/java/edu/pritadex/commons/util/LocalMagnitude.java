@@ -136,7 +136,7 @@ public class LocalMagnitude {
 		  
 	       // With three samples or fewer, amplitude, peakIndex and troughIndex keep their previous
 	       // values. The scan starts at comp[1], so comp[0] is never used.
-	       if (comp.length > 2) {
+	       if (comp.length > 3) {
 	            boolean peak = comp[2] >= comp[1];
 	            float peakValue = comp[1];
 	            float troughValue = comp[1];

@@ -92,6 +92,24 @@ public class PolarizationAnalysis {
 		incidence = inc;
 	}
 	
+	public double getPlanarity() {
+		return planarity;
+	}
+
+	public double getRectilinearity() {
+		return rectilinearity;
+	}
+
+	/** Compass azimuth of the main axis in degrees. */
+	public double getAzimuth() {
+		return azimuth;
+	}
+
+	/** Angle of the main axis above the horizontal in degrees. */
+	public double getIncidence() {
+		return incidence;
+	}
+
 	private static DoubleArrayPair pca(final float[] comp1, final float[] comp2, final float[] comp3) {
 		
 		DoubleArrayPair ret = new DoubleArrayPair();

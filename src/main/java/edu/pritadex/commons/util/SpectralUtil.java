@@ -652,9 +652,9 @@ public final class SpectralUtil {
         nby2 = NUMFFT / 2 + 1;
         num = 1 + (LOWRES << 1);
 
-        // initialize FFT
-        if (fftPlan == null) fftPlan = new ComplexFft(NUMFFT);
-        if (twiddleTable == null) twiddleTable = FftUtil.hannWindow(NUMFFT);
+        // initialize FFT, again whenever the size changes
+        if (fftPlan == null || fftPlan.length != NUMFFT) fftPlan = new ComplexFft(NUMFFT);
+        if (twiddleTable == null || twiddleTable.length != NUMFFT) twiddleTable = FftUtil.hannWindow(NUMFFT);
 
         low = -SPECDIFF;
         // Windows may start up to SPECDIFF past the last full one. With numSamples 1000, SPECDIFF

@@ -162,16 +162,17 @@ public class LineRenderer implements Renderable
       int prevPxLast = -1;
       float prevVal = Float.NaN;
 
-      // Samples below pmax collect into the current pixel column. Reaching it flushes the column
-      // and moves pmax one pixel on.
-      double pmax = xAxis.pixelToValue(1, imgWidth);
+      // Samples below pmax, the end of the current pixel column, collect into that column.
+      // Reaching it flushes the column and moves pmax one pixel on.
       int pixel = (int) xAxis.valueToPixel((origin + spacing * startIndexSafe), imgWidth);
+      double pmax = xAxis.pixelToValue(pixel + 1, imgWidth);
       AffineTransform tx = new AffineTransform();
 
-      for (int i = startIndexSafe; i <= endIndexSafe; i++) {
+      // One step past the last sample flushes the column still being filled.
+      for (int i = startIndexSafe; i <= endIndexSafe + 1; i++) {
          final double vx = origin + spacing * i;
-         final float vy = values[i];
-         if (vx >= pmax) {
+         final boolean pastEnd = i > endIndexSafe;
+         if (vx >= pmax || pastEnd) {
             if (N_px > 0) {
                if (line != null && N_px != 0) {
                   // Each column is a vertical stroke through first, min, max and last, so
@@ -215,12 +216,16 @@ public class LineRenderer implements Renderable
                line = null;
             }
             pixel++;
-            pmax = xAxis.pixelToValue(pixel, imgWidth);
+            pmax = xAxis.pixelToValue(pixel + 1, imgWidth);
             N_px = gapCount = 0;
             vmin = Float.POSITIVE_INFINITY;
             vmax = Float.NEGATIVE_INFINITY;
             gapVal = Float.NaN;
          }
+         if (pastEnd) {
+            break;
+         }
+         final float vy = values[i];
          // NaNs are counted for the gap marker but never enter min, max or the path.
          if (Double.isNaN(vy)) {
             gapCount++;
