@@ -28,6 +28,11 @@ import javax.swing.UIManager;
  */
 public abstract class FlatLafUtil {
     private static HashMap<String, String> STYLE_CACHE = null;
+    /** The style classes the library uses, listed by getStyleConstants. */
+    public static final String STYLE_DEFAULT = "";
+    public static final String STYLE_H00 = "h00";
+    public static final String STYLE_H2 = "h2";
+    public static final String STYLE_SMALL = "small";
     public static final Insets defaultInsets = new Insets(4, 4, 4, 4);
 
     /**

@@ -160,7 +160,7 @@ public final class ScreenLayout
         bottomRightBounds.y = screenBounds.y + (screenBounds.height - bottomRightBounds.height);
 
         mainBounds = new Rectangle();
-        mainBounds.width =  (isSmallScreen ? SMALL_SCREEN_SIZE.width : screenBounds.height - 1440);
+        mainBounds.width =  (isSmallScreen ? SMALL_SCREEN_SIZE.width : screenBounds.width - 1440);
         // Keeps the 1280:768 aspect ratio, capped at screen height; width 1280 gives height 768.
         mainBounds.height = Math.min(screenBounds.height, mainBounds.width * SMALL_SCREEN_SIZE.height / SMALL_SCREEN_SIZE.width);
         // Shifts right by at most 1440 and never so far that the right edge leaves the screen,

@@ -36,6 +36,8 @@ public class BoundedTextDocument extends DefaultStyledDocument {
 		// removes as many leading characters as it adds, so the length stays constant.
 		if (this.getLength() > maxLength) {
 			remove(0, str.length());
+			// The insert position moves back by what was removed before it.
+			offset -= str.length();
 		}
 		super.insertString(offset, str, a);
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import edu.pritadex.commons.suite.SuiteManager;
+import edu.pritadex.commons.util.AppLogger;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +26,7 @@ class ResamplingPresetsTest {
 		assertEquals(0.25 / 1.2, m.ratioTo(ResamplingPresets.presetAt(3)), 1e-6);
 
 		// without a loaded knowledge base the custom mode answers with its defaults
+		AppLogger.isDebugEnabled(); // the logger starts before SuiteManager, as in the programs
 		SuiteManager.INSTANCE.setCurrentData(null, null);
 		ResamplingMode custom = ResamplingPresets.presetAt(7);
 		assertEquals("Custom resampling disabled", custom.describe(false));

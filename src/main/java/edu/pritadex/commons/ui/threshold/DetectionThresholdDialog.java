@@ -129,4 +129,24 @@ public final class DetectionThresholdDialog
         this.minimumSnr = (Double) minimumSnrSpinner.getValue();
         this.detectionCount = (Integer) numberOfDetectionsSpinner.getValue();
     }
+
+    public int getDetectionCount()
+    {
+        return detectionCount;
+    }
+
+    public double getMinimumSnr()
+    {
+        return minimumSnr;
+    }
+
+    public double getStartTimeSec()
+    {
+        return startTimeSec;
+    }
+
+    public double getEndTimeSec()
+    {
+        return endTimeSec;
+    }
 }

@@ -47,7 +47,7 @@ public final class TutorialPanel extends JPanel {
 		private static final long serialVersionUID = 1L;		
 		@Override
 		public final void actionPerformed(ActionEvent e) {
-			// setOpen fires the listener added in setModel. Its reload validates the parent, so
+			// setOpen fires the listener added in setModel. Its reload revalidates the parent, so
 			// the split layout hides this panel.
 			model.setOpen(false);
 			AppLogger.logInfo(TutorialPanel.this.getClass(), "Closing tutorial panel @"+System.identityHashCode(TutorialPanel.this));
@@ -162,10 +162,11 @@ public final class TutorialPanel extends JPanel {
 			editorPane.setText("<html> Error on loading tutorial </html>");
 		}
 
-		// The parent's layout reads model.open, so validating here applies opening or closing.
+		// The parent's layout reads model.open, so laying it out again applies opening or
+		// closing. validate() alone would skip a parent that is still valid.
 		var panel = getParent();
 		if ( panel != null ) {
-			panel.validate();
+			panel.revalidate();
 		}
 	}
 	

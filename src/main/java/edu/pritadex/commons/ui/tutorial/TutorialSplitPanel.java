@@ -142,7 +142,7 @@ public final class TutorialSplitPanel extends JPanel {
 		this.mainComponent = mainComponent;
 		this.model = model;
 		tutorialPanel = new TutorialPanel(tutorialPointer);
-		// The panel's reload validates this container whenever the model changes.
+		// The panel's reload revalidates this container whenever the model changes.
 		tutorialPanel.setModel(model);
 		
 		// Must precede add: add(name, comp) passes the name to the current layout's
