@@ -17,7 +17,7 @@ import edu.pritadex.commons.util.AppLogger;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Dimension;
+import java.awt.DisplayMode;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Robot;
@@ -69,11 +69,8 @@ class ComponentWindowTest {
 			frame.setLocation(-50, -50);
 			ScreenFitter.fitToScreen(frame);
 		});
-		Dimension screen = frame.getGraphicsConfiguration().getDevice().getDisplayMode().getWidth() > 0
-				? new Dimension(frame.getGraphicsConfiguration().getDevice().getDisplayMode().getWidth(),
-						frame.getGraphicsConfiguration().getDevice().getDisplayMode().getHeight())
-				: null;
-		assertTrue(frame.getWidth() <= screen.width && frame.getHeight() <= screen.height);
+		DisplayMode screen = frame.getGraphicsConfiguration().getDevice().getDisplayMode();
+		assertTrue(frame.getWidth() <= screen.getWidth() && frame.getHeight() <= screen.getHeight());
 		assertEquals(new Point(0, 0), frame.getLocation());
 		SwingUtilities.invokeAndWait(frame::dispose);
 
