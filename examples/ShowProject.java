@@ -10,7 +10,8 @@ import java.util.Arrays;
 public class ShowProject {
     public static void main(String[] args) {
         TraceCache cache = ProjectLoader.loadProject(new File(args[0]));
-        if (cache == null) {
+        if (cache == null || cache.getStations().length == 0) {
+            System.err.println("No trace was loaded from " + args[0]);
             System.exit(1);
         }
         for (String id : cache.getStations()) {
