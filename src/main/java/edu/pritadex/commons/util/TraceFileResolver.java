@@ -91,7 +91,9 @@ public final class TraceFileResolver {
 						}
 					});
 
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			AppLogger.logError(TraceFileResolver.class, "Could not search " + basePath + ": " + e.getMessage());
+		}
 
 		if (list.size()==0){
 			return null;
@@ -100,12 +102,19 @@ public final class TraceFileResolver {
 	}
 
 	/**
-	 * Builds a reader from the first header of the first matching file.
+	 * Builds a reader from the first header of the first matching file, or returns null when no
+	 * file matches or the file yields no header.
 	 */
 	public static final CachedTraceReader loadFirstTrace(CachedTraceReader tracingID) {
 
 		File filePath = findFirstMatch(tracingID.traceDataFile);
+		if (filePath == null) {
+			return null;
+		}
 		List<HeaderLine> list = MiniSeedToCSS.probeFile(filePath);
+		if (list.isEmpty()) {
+			return null;
+		}
 
 		CachedTraceReader traceFile = buildTraceFile(tracingID, list.get(0));
 

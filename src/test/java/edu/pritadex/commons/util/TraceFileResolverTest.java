@@ -1,6 +1,7 @@
 package edu.pritadex.commons.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import edu.pritadex.commons.model.tracefiles.CachedTraceReader;
 import edu.pritadex.commons.model.tracefiles.MiniSeedRecords;
@@ -64,5 +65,11 @@ class TraceFileResolverTest {
 		CachedTraceReader first = TraceFileResolver.loadFirstTrace(root);
 		assertEquals("ST-HHZ", first.getUnits());
 		assertEquals(100, first.sampleCount);
+
+		// nothing found: no matching file, or a matching file without miniSEED records
+		m.setTraceDataFile(dir.resolve("%Y").resolve("XX_%j.mseed").toFile());
+		assertNull(TraceFileResolver.loadFirstTrace(CachedTraceReader.create(m)));
+		Files.writeString(dir.resolve("2024").resolve("XX_001.mseed"), "not miniSEED");
+		assertNull(TraceFileResolver.loadFirstTrace(CachedTraceReader.create(m)));
 	}
 }

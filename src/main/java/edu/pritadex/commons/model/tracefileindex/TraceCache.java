@@ -206,12 +206,18 @@ public class TraceCache {
             }
 
             // When nothing covers the range, the first trace of each dynamic entry is added so the
-            // series is not left empty.
+            // series is not left empty. An entry without any file on disk adds nothing.
             if(series.traceFiles.isEmpty()) {
                 Iterator<CachedTraceReader> firstIterator = this.dynamicFiles.get(station).iterator();
                 while(firstIterator.hasNext()) {
-                    CachedTraceReader dynamicTrace = firstIterator.next();
-                    series.add(TraceFileResolver.loadFirstTrace(dynamicTrace));
+                    CachedTraceReader firstTrace = TraceFileResolver.loadFirstTrace(firstIterator.next());
+                    if(firstTrace != null) {
+                        series.add(firstTrace);
+                    }
+                }
+                if(series.traceFiles.isEmpty()) {
+                    AppLogger.logErrorWithDialog(this.getClass(), "no trace file found for station " + station, false);
+                    throw new IllegalArgumentException("no trace file found for station " + station);
                 }
             }
 

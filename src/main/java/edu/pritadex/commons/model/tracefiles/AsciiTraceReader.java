@@ -38,31 +38,35 @@ public final class AsciiTraceReader extends CachedTraceReader
     final long byteSizeToRead = getDataType().byteSize
                                   * (result.remaining() <= sampleCount - readFromSample ? result.remaining()
                                               : sampleCount - readFromSample);
-     
-    try {
+    final long end = result.position() + byteSizeToRead / getDataType().byteSize;
 
-      BufferedReader reader = new BufferedReader( new FileReader(traceDataFile) );
+    try ( BufferedReader reader = new BufferedReader( new FileReader(traceDataFile) ) ) {
+
       float calibration = (float)this.calibration;
       String str;
       long position = 0;
       // Stops at end of file or after the requested window. A line that is not a number throws
-      // NumberFormatException, which is not caught here.
+      // NumberFormatException, which is not caught here; the file is closed in either case.
       while ( ( str = reader.readLine() ) != null && position < byteOffsetToReadFrom + byteSizeToRead )
       {
         if (position >= byteOffsetToReadFrom)
           result.put( Float.parseFloat(str) * calibration );
         position++;
       }
-      reader.close();
 
     } catch ( FileNotFoundException e ) {
       AppLogger.logErrorWithCause(this.getClass(),
           "read() could not open file",
           e);
+      // The samples that could not be read are marked missing.
+      while (result.position() < end)
+        result.put(Float.NaN);
     } catch ( IOException e ) {
       AppLogger.logErrorWithCause(this.getClass(),
           "read() error while io happened",
           e);
+      while (result.position() < end)
+        result.put(Float.NaN);
     }
 
   }

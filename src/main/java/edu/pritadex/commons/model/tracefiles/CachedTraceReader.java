@@ -118,19 +118,18 @@ public abstract class CachedTraceReader extends
                          * (result.remaining() <= sampleCount - readFromSample ? result.remaining()
                                      : sampleCount - readFromSample);
 
+    final long end = result.position() + byteSizeToRead / getDataType().byteSize;
+
     try {
 
       MappedByteBuffer buffer = null;
-      {
-        FileInputStream f = new FileInputStream( traceDataFile );
-        FileChannel c = f.getChannel();
+      try ( FileInputStream f = new FileInputStream( traceDataFile );
+            FileChannel c = f.getChannel() ) {
         // The mapping stays valid after the channel and stream are closed, so both can be closed
         // before convert runs.
         buffer = c.map( FileChannel.MapMode.READ_ONLY, byteOffset
                         + byteOffsetToReadFrom,
                         byteSizeToRead );
-        c.close();
-        f.close();
       }
 
       AppLogger.logDebug(this.getClass(),
@@ -145,6 +144,9 @@ public abstract class CachedTraceReader extends
       AppLogger.logErrorWithCause(this.getClass(),
           "read() could not open file",
           e);
+      // The samples that could not be read are marked missing.
+      while (result.position() < end)
+        result.put(Float.NaN);
     } catch ( ClosedByInterruptException e ) {
       AppLogger.logDebugWithCause(getClass(),
           "closed by interrupt while io happened, re-reading file",
@@ -153,6 +155,8 @@ public abstract class CachedTraceReader extends
       AppLogger.logDebugWithCause(getClass(),
           "read() error while io happened",
           e);
+      while (result.position() < end)
+        result.put(Float.NaN);
     }
 
   }

@@ -17,8 +17,7 @@ public final class Float32ScaledTraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    // Applies the same 1e9 scaling as the plain float reader. For example, 3e-9 with calibration 2
-    // becomes 6.
+    // Scales by 1e9 on top of calibration. For example, 3e-9 with calibration 2 becomes 6.
     float calibration = (float)this.calibration * 1e9f;
     buffer.order(getDataType().byteOrder);
     FloatBuffer fb = buffer.asFloatBuffer();

@@ -20,9 +20,8 @@ public final class Float32TraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    // Samples are scaled by 1e9 on top of calibration. For example, 2.5e-9 with calibration 1
-    // becomes 2.5.
-    float calibration = (float)this.calibration * 1e9f;
+    // Samples are scaled by calibration only. For example, 2.5 with calibration 2 becomes 5.
+    float calibration = (float)this.calibration;
     buffer.order(getDataType().byteOrder);
     FloatBuffer fb = buffer.asFloatBuffer();
     // Stops at whichever runs out first: the mapped bytes or the free slots in result.

@@ -106,6 +106,8 @@ public final class MiniSeedTraceReader extends CachedTraceReader
 
     RandomAccessFile input = null;
 
+    final long end = result.position() + Math.min(sample_size, sampleCount - readFromSample);
+
     try {
 
       input = new RandomAccessFile( traceDataFile, "r" );
@@ -160,7 +162,7 @@ public final class MiniSeedTraceReader extends CachedTraceReader
           else if (currentTime > predictedNextTime + 1/(double)1000)
           {
             // For example, a 0.5 s gap at 100 Hz adds 50 to the index.
-            currentSampleIndex += ( long ) ( ( currentTime - predictedNextTime ) * sampleRate );
+            currentSampleIndex += Math.round( ( currentTime - predictedNextTime ) * sampleRate );
           }
 
           currentSampleIndex += currentSampleCount;
@@ -211,12 +213,12 @@ public final class MiniSeedTraceReader extends CachedTraceReader
           }
           else
           {
-            // Gaps longer than one sample period become NaNs: one fewer than the missing count,
-            // capped by the space left. For example, 0.05 s at 100 Hz gives 4.
-            if (currentTime > predictedNextTime + 1.0/sampleRate)
+            // Gaps larger than 1 ms become one NaN per missing sample, as in the skip pass,
+            // capped by the space left. For example, 0.05 s at 100 Hz gives 5.
+            if (currentTime > predictedNextTime + 1/(double)1000)
             {
               // fill NaN
-              long samplesToFill = ( long ) ( (currentTime - predictedNextTime) * sampleRate ) - 1;
+              long samplesToFill = Math.round( (currentTime - predictedNextTime) * sampleRate );
 
               samplesToFill = Math.min(samplesToFill, result.capacity() - result.position());
 
@@ -243,7 +245,7 @@ public final class MiniSeedTraceReader extends CachedTraceReader
             else
             {
               input.close();
-              // This is caught by the general catch below. Samples already put into result remain.
+              // This is caught by the general catch below, which marks the rest missing.
               throw new Exception("MiniSEED Compression format not supported, must be STEIM1 or STEIM2");
             }
 
@@ -291,6 +293,9 @@ public final class MiniSeedTraceReader extends CachedTraceReader
           "End of file reached: " + traceDataFile.getName());
     } catch ( Exception e_other ) {
       e_other.printStackTrace();
+      // The samples that could not be read are marked missing.
+      while (result.position() < end)
+        result.put(Float.NaN);
     } finally {
       // Also runs after the close above. Closing a RandomAccessFile again has no effect.
       if (input != null)

@@ -47,9 +47,9 @@ public final class Steim1TraceReader
 
     long currentSampleIndex = 0;
 
-    try {
+    final int firstPosition = result.position();
 
-      RandomAccessFile input = new RandomAccessFile( traceDataFile, "r" );
+    try ( RandomAccessFile input = new RandomAccessFile( traceDataFile, "r" ) ) {
 
       input.seek(currentOffset + headerLength);
       input.readFully(headerBuffer);
@@ -117,8 +117,6 @@ public final class Steim1TraceReader
         decoded.addAll(blockSamples.subList(0, Math.min(sample_count_buff, blockSamples.size())));
       }
 
-      input.close();
-
       // Position in the decoded samples joined together. For example, bottomSample 900 and
       // readFromSample 950 start at decoded[50].
       long beginDecoded = readFromSample - bottomSample;
@@ -132,6 +130,9 @@ public final class Steim1TraceReader
       AppLogger.logError(this.getClass(),
           e.getMessage());
       e.printStackTrace();
+      // The samples that could not be read are marked missing.
+      while (result.position() < firstPosition + requestedSampleCount)
+        result.put(Float.NaN);
     }
 
   }

@@ -2,6 +2,7 @@ package edu.pritadex.commons.model.tracefileindex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.pritadex.commons.model.tracefiles.CachedTraceReader;
 import edu.pritadex.commons.model.tracefiles.MiniSeedRecords;
@@ -41,13 +42,14 @@ class TraceFileLoaderTest {
 		return String.format(Locale.US, "2024001 %.5f %s HHZ %d 100.0 1.0 3.14159265 %s %s %s 0%n", EPOCH, station, count, type, directory, file);
 	}
 
-	private static byte[] numbers(int[] raw, int size, ByteOrder order, boolean floats) {
+	/** Ints, or with a non-zero unit floats of value times unit. */
+	private static byte[] numbers(int[] raw, int size, ByteOrder order, float unit) {
 		ByteBuffer b = ByteBuffer.allocate(raw.length * size).order(order);
 		for (int v : raw) {
 			if (size == 2)
 				b.putShort((short) v);
-			else if (floats)
-				b.putFloat(v * 1e-9f);
+			else if (unit != 0)
+				b.putFloat(v * unit);
 			else
 				b.putInt(v);
 		}
@@ -61,12 +63,12 @@ class TraceFileLoaderTest {
 		for (int i = 0; i < N; i++)
 			packed[i] = (raw[i] << 2) | 3; // gain code 3: no shift
 		Map<String, byte[]> data = new LinkedHashMap<>();
-		data.put("s4", numbers(raw, 4, ByteOrder.BIG_ENDIAN, false));
-		data.put("i4", numbers(raw, 4, ByteOrder.LITTLE_ENDIAN, false));
-		data.put("t4", numbers(raw, 4, ByteOrder.BIG_ENDIAN, true));
-		data.put("f4", numbers(raw, 4, ByteOrder.LITTLE_ENDIAN, true));
-		data.put("i2", numbers(raw, 2, ByteOrder.LITTLE_ENDIAN, false));
-		data.put("pd", numbers(packed, 2, ByteOrder.LITTLE_ENDIAN, false));
+		data.put("s4", numbers(raw, 4, ByteOrder.BIG_ENDIAN, 0));
+		data.put("i4", numbers(raw, 4, ByteOrder.LITTLE_ENDIAN, 0));
+		data.put("t4", numbers(raw, 4, ByteOrder.BIG_ENDIAN, 1e-9f)); // read back times 1e9
+		data.put("f4", numbers(raw, 4, ByteOrder.LITTLE_ENDIAN, 1f)); // plain floats
+		data.put("i2", numbers(raw, 2, ByteOrder.LITTLE_ENDIAN, 0));
+		data.put("pd", numbers(packed, 2, ByteOrder.LITTLE_ENDIAN, 0));
 		StringBuilder text = new StringBuilder();
 		for (int v : raw)
 			text.append(v).append('\n');
@@ -117,10 +119,47 @@ class TraceFileLoaderTest {
 	}
 
 	@Test
+	void gapsAndUnreadableDataGiveNaN() throws Exception {
+		int[] raw = signal();
+		Files.createDirectory(dir.resolve("d"));
+		// 400 samples, a gap of 100 samples, then 300 more
+		java.io.ByteArrayOutputStream gap = new java.io.ByteArrayOutputStream();
+		gap.write(MiniSeedRecords.records("ST", "HHZ", EPOCH, 100, java.util.Arrays.copyOf(raw, 400), 512, false, false, 0));
+		gap.write(MiniSeedRecords.records("ST", "HHZ", EPOCH + 5, 100, java.util.Arrays.copyOfRange(raw, 500, 800), 512, false, false, 0));
+		Files.write(dir.resolve("d").resolve("gap.ms"), gap.toByteArray());
+		byte[] nx = MiniSeedRecords.records("ST", "HHZ", EPOCH, 100, raw, 512, false, false, 0);
+		Files.write(dir.resolve("d").resolve("cut.nx"), nx);
+		Files.writeString(dir.resolve("d").resolve("gone.txt"), "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
+		File fhd = dir.resolve("h.fhd").toFile();
+		Files.writeString(fhd.toPath(), line("GAP", "ms", 800, "./d", "gap.ms") + line("CUT", "nx", N, "./d", "cut.nx")
+				+ line("GONE", "d0", 10, "./d", "gone.txt"));
+		List<CachedTraceReader> readers = TraceFileLoader.loadTraceFiles(fhd);
+		// after loading, the Steim1 file is cut inside its first record and the text file is gone
+		Files.write(dir.resolve("d").resolve("cut.nx"), java.util.Arrays.copyOf(nx, 300));
+		Files.delete(dir.resolve("d").resolve("gone.txt"));
+
+		FloatBuffer gapped = FloatBuffer.allocate(800);
+		readers.get(0).readCached(gapped, EPOCH);
+		float[] g = gapped.array();
+		assertEquals(2f * raw[399], g[399]);
+		for (int i = 400; i < 500; i++)
+			assertTrue(Float.isNaN(g[i]), "gap at " + i);
+		assertSamples("after the gap", raw, 500, java.util.Arrays.copyOfRange(g, 500, 800));
+
+		// what cannot be read is marked missing, not left as zeros
+		for (CachedTraceReader r : readers.subList(1, 3)) {
+			FloatBuffer b = FloatBuffer.allocate(10);
+			r.read2(b, 0);
+			assertEquals(10, b.position(), r.stationName);
+			assertTrue(Float.isNaN(b.get(9)), r.stationName);
+		}
+	}
+
+	@Test
 	void headerRulesAndBadLines() throws Exception {
 		int[] raw = {1, -2, 3};
 		Files.createDirectory(dir.resolve("d"));
-		Files.write(dir.resolve("d").resolve("a.s4"), numbers(raw, 4, ByteOrder.BIG_ENDIAN, false));
+		Files.write(dir.resolve("d").resolve("a.s4"), numbers(raw, 4, ByteOrder.BIG_ENDIAN, 0));
 		String header = line("GOOD", "s4", 3, "\\d", "a.s4") // a single backslash: relative to the header
 				+ "\n"
 				+ line("BADTYPE", "zz", 3, "./d", "a.s4")

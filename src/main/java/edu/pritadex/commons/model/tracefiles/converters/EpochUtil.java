@@ -44,7 +44,8 @@ public final class EpochUtil
 
 	/**
 	 * Floors the fraction to whole milliseconds, e.g. 1.2345 s gives 1234 ms. Negative values
-	 * floor toward earlier times.
+	 * floor toward earlier times. The fraction is first rounded to microseconds, so 1.001 s, held
+	 * as a double just below it, still gives 1001 ms.
 	 */
 	public static final Calendar calendarFromEpoch(double epochSeconds)
 	{
@@ -54,7 +55,7 @@ public final class EpochUtil
 		double seconds= epochSeconds;
 
 		double seconds2= Math.floor(seconds);
-		long milliSeconds= (long) Math.floor((seconds-seconds2)*1000);
+		long milliSeconds= (long) Math.floor(Math.rint((seconds-seconds2)*1e6)/1e3);
 		milliSeconds= milliSeconds+ (long) Math.floor(seconds2*1000);
 		cal.setTimeInMillis(milliSeconds);
 		// Forces computation of the calendar fields

@@ -60,7 +60,7 @@ public final class HeaderLine
 			calper,
 			dataType,
 			directory,
-			station + "_" + channel + "-" + TimeUtils.formatCompactDateTimeMillis((long)(epoch * 1000.0))  + "-" + TimeUtils.formatCompactDateTimeMillis((long)(epoch * 1000.0) + (long)(sampleCount*1000L/sampleRate)) + ".dat".replaceAll(" ", ""),
+			(station + "_" + channel + "-" + TimeUtils.formatCompactDateTimeMillis((long)(epoch * 1000.0))  + "-" + TimeUtils.formatCompactDateTimeMillis((long)(epoch * 1000.0) + (long)(sampleCount*1000L/sampleRate)) + ".dat").replaceAll(" ", ""),
 			byteOffset
 			);
 	}

@@ -142,7 +142,7 @@ public class MiniSeedToCSS extends SwingWorker
 
 	/**
 	 * Returns an empty list when a precondition fails. Returns null on cancellation, or when
-	 * parseFile returns null.
+	 * parseFile returns null. Throws UncheckedIOException when the header file cannot be written.
 	 */
 	private List<HeaderLine> scanDirectory()
 	{
@@ -243,7 +243,9 @@ public class MiniSeedToCSS extends SwingWorker
 				}
 				catch (IOException ex)
 				{
-					ex.printStackTrace();
+					// The run fails, so get() throws and the progress bar shows "cancelled".
+					fmt.close();
+					throw new java.io.UncheckedIOException("Could not write header " + headerFile.getAbsolutePath(), ex);
 				}
 			}
 			else
@@ -323,9 +325,8 @@ public class MiniSeedToCSS extends SwingWorker
 		byte[] headerBuffer = new byte[64];
 		double epochSecondsEnd = 0;
 
-		try
+		try (DataInputStream dataInput = new DataInputStream(new BufferedInputStream(new FileInputStream(file))))
 		{
-			DataInputStream dataInput = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
 			NativeDataType dataType = null;
 			int recordLength;
 			boolean littleEndian;
@@ -625,8 +626,9 @@ public class MiniSeedToCSS extends SwingWorker
 
 
 			// One line for the whole file. The offset is 0 because the loop broke before any bytes
-			// were counted.
+			// were counted. The last record was read, so the file is complete.
 			headerLinesGenerated.add(new HeaderLine(dateString2, epochSecondsStart, stationRead, channelRead, sampleCount, sampleRateRead, calibm, calper, miniSeedDataType, processDirectory, fileName, dataBytesRead));
+			return headerLinesGenerated;
 		} // END TRY
 		catch (java.io.EOFException ex)
 		{
@@ -638,7 +640,7 @@ public class MiniSeedToCSS extends SwingWorker
 			ex.printStackTrace();
 		}
 
-		// Only an EOFException counts as having reached the end.
+		// A full scan counts as having reached the end only through an EOFException.
 		if (eofException == null)
 		{
 			AppLogger.logError(MiniSeedToCSS.class, "<html>Import did not reach end of file: " + file.getName() + "<br>This can mean that the file contains multiple traces which is not supported yet.<html>");

@@ -1,6 +1,8 @@
 package edu.pritadex.commons.model.tracefiles.converters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.pritadex.commons.model.tracefileindex.FrequencyConversion;
 import edu.pritadex.commons.model.tracefiles.MiniSeedRecords;
@@ -10,6 +12,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -70,6 +73,17 @@ class MiniSeedToCSSTest {
 		assertEquals(3, probed.size());
 		assertEquals(data.getParent(), probed.get(2).directory);
 		assertEquals(lines.get(2).byteOffset, probed.get(2).byteOffset);
+
+		// every probed file is closed again
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++)
+			MiniSeedToCSS.probeFile(data);
+		assertTrue(new File("/proc/self/fd").list().length - open < 10);
+
+		// a header that cannot be written fails the run
+		MiniSeedToCSS failing = new MiniSeedToCSS(data, dir.resolve("none").resolve("out.sht").toFile(), new FrequencyConversion(1, 2), true, "");
+		failing.execute();
+		assertThrows(ExecutionException.class, failing::get);
 	}
 
 	@Test

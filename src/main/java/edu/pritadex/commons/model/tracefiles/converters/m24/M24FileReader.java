@@ -23,14 +23,19 @@ public final class M24FileReader extends RandomAccessFile {
 	
 	/**
 	 * readShort throws EOFException when the file ends before byte 30, so very short files fail
-	 * here instead of being marked invalid.
+	 * here instead of being marked invalid; the file is closed first.
 	 */
 	public M24FileReader(File file) throws FileNotFoundException, IOException 
 	{
 		super(file, "r");
 
 		//File is valid if the little-endian short at offset 28 is 1
-		seek(offsetValid);
-		valid = (Short.reverseBytes(readShort()) == 1);
+		try {
+			seek(offsetValid);
+			valid = (Short.reverseBytes(readShort()) == 1);
+		} catch (IOException e) {
+			close();
+			throw e;
+		}
 	}
 }

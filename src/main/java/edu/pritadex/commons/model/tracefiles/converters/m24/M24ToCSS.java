@@ -48,16 +48,13 @@ public class M24ToCSS
 	private TraceHeader importHeader(File file)
 	{
 		TraceHeader header = null;
-		M24FileReader reader;
 		
 		AppLogger.logInfo(this.getClass(), String.format("Generate header part of file \"%s\"", file));
 
-		try 
+		try (M24FileReader reader = new M24FileReader(file))
 		{
-			reader = new M24FileReader(file);
 			if (!reader.valid) {
 				AppLogger.logInfo(this.getClass(), String.format("File is not valid M24 formated \"%s\"", file));
-				reader.close();
 				return header;
 			}
 			
@@ -94,12 +91,12 @@ public class M24ToCSS
 			header.offset = 240;
 			header.samples = samples;
 			header.samplerate = chan_hz;
-			// Uses the raw zero-based day, e.g. year 2010, day 5 gives "2010005".
-			header.acquisitionStart = String.format("%d%03d", year,day);
+			// The day of year counts from 1 like the epoch time, e.g. year 2010, stored day 5 gives
+			// "2010006".
+			header.acquisitionStart = String.format("%d%03d", year,day + 1);
 			header.epochSeconds = mtime;
 			
 			AppLogger.logDebug(this.getClass(), header.describe());
-			reader.close();
 		} 
 		catch (FileNotFoundException e)
 		{

@@ -48,9 +48,9 @@ class M24ToCSSTest {
 
 		List<String> lines = Files.readAllLines(header);
 		assertEquals(2, lines.size());
-		// day 3 (zero-based) is 2024-01-04
-		assertEquals("2024003 1704326400.000 S7N SZ 2 100.0 1.000000 3.141593 i4 " + dir.resolve("in") + " x.d2.c1 240", lines.get(0));
-		assertEquals("2024005", lines.get(1).substring(0, 7));
+		// day 3 (zero-based) is 2024-01-04, day of year 004
+		assertEquals("2024004 1704326400.000 S7N SZ 2 100.0 1.000000 3.141593 i4 " + dir.resolve("in") + " x.d2.c1 240", lines.get(0));
+		assertEquals("2024006", lines.get(1).substring(0, 7));
 		assertEquals("S7C SZ 4", lines.get(1).split(" ", 3)[2].substring(0, 8));
 
 		// the header reads back: calibration 2 pi 1.0 / 3.14159265 = 2
