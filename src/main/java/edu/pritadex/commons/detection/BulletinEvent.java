@@ -102,6 +102,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
 
     @Override
     public long getDurationMs() {
+        if (!computed) computeOnsets();
         return endTimeMs - startTimeMs;
     }
     
@@ -208,8 +209,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
     public static ArrayList<BulletinEvent> loadBulletin(File fe) {
         ArrayList<BulletinEvent> result = new ArrayList<>();
         
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(fe));
+        try (BufferedReader in = new BufferedReader(new FileReader(fe))) {
             String line;
             int lineCounter = 0;
             StringSplitter splitter = new StringSplitter();
@@ -247,7 +247,6 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
                     }
                 }
             }
-            in.close();      
         } catch (Exception ex) {
             AppLogger.logError(BulletinEvent.class, ex.toString());
             result = null;
@@ -258,8 +257,8 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
 
     @Override 
     public Long getMarker(String site) {
-        // markers exists only after computeOnsets has run. Returns null for a site without an
-        // onset.
+        // Returns null for a site without an onset.
+        if (!computed) computeOnsets();
         return markers.get(site);
     }
 

@@ -75,6 +75,15 @@ public class DetectionXmlFile implements XmlBindable {
 					DEFAULT_CONFIGFILE), getClass());
 			shallowCopyFrom(defaultSettings);
 		} catch (Exception e) {
+			// A file that exists but cannot be read is kept aside, so that the next store does
+			// not overwrite the detections it holds.
+			File file = new File(DEFAULT_CONFIGFILE);
+			if (file.exists() && file.renameTo(new File(DEFAULT_CONFIGFILE + ".bak"))) {
+				AppLogger.logErrorWithDialog(getClass(),
+						"Failed to read detection.xml file, kept as detection.xml.bak. Creating new file.",
+						false);
+				return;
+			}
 			AppLogger.logInfoWithDialog(getClass(),
 					"Failed to load detection.xml file. Creating new file.",
 					false);

@@ -55,8 +55,7 @@ public class NoteDetection extends Detection implements Timestamped {
     public static ArrayList<NoteDetection> loadNotes(File fe) {
         ArrayList<NoteDetection> result = new ArrayList<>();
         
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(fe));
+        try (BufferedReader in = new BufferedReader(new FileReader(fe))) {
             String line;
             int lineCounter = 0;
             while ((line = in.readLine()) != null) {
@@ -78,7 +77,6 @@ public class NoteDetection extends Detection implements Timestamped {
                     result.add(new NoteDetection(t, comment, fe));
                 }
             }
-            in.close();      
         } catch (Exception ex) {
             AppLogger.logError(NoteDetection.class, ex.toString());
             result = null;

@@ -95,8 +95,9 @@ public enum SuiteManager {
      */
     public final void setCurrentData(ProjectDirectories folders, TraceCache traces) {
         if (folders != null) {
-            // initialize new application model for newly loaded data
-            listenerList = new ArrayList<>();
+            // initialize new application model for newly loaded data; registered data
+            // listeners stay and are told of the change below
+            if (listenerList == null) listenerList = new ArrayList<>();
             dataChangeEvent = new ChangeEvent(this);
             // Resets the shared model in place, so components already holding it keep a valid
             // reference.
@@ -112,7 +113,7 @@ public enum SuiteManager {
             // clear application data model
             globalEventWindowModel.copyFrom(new EventWindowModel());
             sonoViewTimeModel = new DefaultRangeModel();
-            listenerList = new ArrayList<>();
+            if (listenerList == null) listenerList = new ArrayList<>();
             dataChangeEvent = new ChangeEvent(this);
             projectDirectories = null;
             traceProvider = null;

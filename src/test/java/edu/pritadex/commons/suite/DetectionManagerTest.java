@@ -71,5 +71,13 @@ class DetectionManagerTest {
 		assertTrue(all.get(0) instanceof NoteDetection);
 		assertEquals(d, all.get(1));
 		assertEquals(0, BulletinEvent.loadBulletin(bulletins.toPath().resolve("none.fdsn").toFile()).size());
+
+		// a detection file that cannot be read is kept aside, not overwritten by the next save
+		Path xml = dir.resolve("knowbase").resolve("detection.xml");
+		Files.writeString(xml, "<detectionXml><detections>");
+		DetectionManager broken = new DetectionManager();
+		assertEquals(0, broken.detections.size());
+		broken.save();
+		assertEquals("<detectionXml><detections>", Files.readString(dir.resolve("knowbase").resolve("detection.xml.bak")));
 	}
 }

@@ -35,7 +35,7 @@ class EventWindowModelTest {
 		assertEquals("ev1", m.eventId);
 		assertEquals(6000L, m.lengthMs);
 
-		// data listeners belong to the data loaded: a new project starts a new list
+		// data listeners are told of every project loaded or cleared
 		ProjectLoader.loadProject(TestProject.create(dir, 100, 100f, "STA-C HHZ"));
 		int[] calls = {0};
 		SuiteManager.INSTANCE.addDataChangeListener(e -> calls[0]++);
@@ -43,7 +43,9 @@ class EventWindowModelTest {
 		assertEquals(1, calls[0]);
 		SuiteManager.INSTANCE.getGlobalEventWindowModel().setStartEpochMs(42L);
 		SuiteManager.INSTANCE.setCurrentData(null, null);
-		assertEquals(1, calls[0]);
+		assertEquals(2, calls[0]);
+		SuiteManager.INSTANCE.fireDataChangeEvent();
+		assertEquals(3, calls[0]);
 		assertEquals(0L, SuiteManager.INSTANCE.getGlobalEventWindowModel().startEpochMs);
 		assertEquals(null, SuiteManager.INSTANCE.getKnowledgebase());
 	}

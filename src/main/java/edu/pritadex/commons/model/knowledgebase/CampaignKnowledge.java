@@ -229,10 +229,10 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
                 globalSamplerate = site.getCalibration();
             }
             if ((site.getXOffsetKm() * 1000.0) < campaignEpochStart) {
-                campaignEpochStart = (long) site.getXOffsetKm() * 1000L;
+                campaignEpochStart = TimeUtils.secondsToMillis(site.getXOffsetKm());
             }
             if ((site.getYOffsetKm() * 1000.0) > campaignEpochEnd) {
-                campaignEpochEnd = (long) site.getYOffsetKm() * 1000L;
+                campaignEpochEnd = TimeUtils.secondsToMillis(site.getYOffsetKm());
             }
         }
     }

@@ -85,9 +85,11 @@ public final class LayerStore {
       }
       try {
         // Write if the layer was edited or if saving is forced
+        // The flag is cleared only after a successful save, so a failed layer is written again
+        // by the next call.
         if (layer.dirty || alwrys) {
-          layer.setDirty(false);
           layer.save(layer.file.getPath());
+          layer.setDirty(false);
         }
         // The next free index is one past the prefix of the last numbered file, e.g. "07_x" gives
         // 8. A file with no prefix just adds one. This relies on layers being in file order.
@@ -170,6 +172,9 @@ public final class LayerStore {
     if (index >= 0 && index < layers.size()) {
       var copy = layers.get(index).copy(false);
       copy.name = makeUniqueName(copy.name);
+      // Make sure there is no two layers with the same name.
+      while (this.contains(copy.name))
+        copy.name = makeUniqueName(copy.name);
       copy.setDirty(true);
       layers.add(copy);
     }

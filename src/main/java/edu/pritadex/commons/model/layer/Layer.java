@@ -94,11 +94,12 @@ public final class Layer {
 	}
 
 	public final String toShortString() {
-		// A halfspace thickness is written as its raw value, e.g. -1.00, which parse reads back as
-		// a halfspace.
-		String r = String.format("%.2f, %.2f", this.thickness, this.vp);
+		// Values are written in full, e.g. 0.004, so a thin layer reads back unchanged. A
+		// halfspace thickness is written as its raw value, e.g. -1.0, which parse reads back as a
+		// halfspace.
+		String r = this.thickness + ", " + this.vp;
 		if (hasVs()) {
-			r += String.format(", %.2f", this.vs);
+			r += ", " + this.vs;
 		}
 		if (this.waveType != WaveType.Unknown) {
 			r += String.format(", %s", this.waveType.name());

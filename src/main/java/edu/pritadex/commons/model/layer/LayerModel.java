@@ -295,7 +295,6 @@ public class LayerModel {
 	 * Saving leaves dirty and savedCopy unchanged.
 	 */
 	public final void save(String fname) throws IOException {
-		FileWriter pw = new FileWriter(fname);
 		LinkedList<String> sl = new LinkedList<>();
 		sl.add("# created by HypoLine on " + TimeUtils.formatDateTime(new Date().getTime()));
 		sl.add("name=" + this.name);
@@ -313,10 +312,11 @@ public class LayerModel {
 		for (Layer l : this.layers) {
 			sl.add(l.toShortString());
 		}
-		for (String l : sl) {
-			pw.write(l + AppPaths.getLineSeparator());
+		try (FileWriter pw = new FileWriter(fname)) {
+			for (String l : sl) {
+				pw.write(l + AppPaths.getLineSeparator());
+			}
 		}
-		pw.close();
 	}
 
 	public final String defaultFileName() {

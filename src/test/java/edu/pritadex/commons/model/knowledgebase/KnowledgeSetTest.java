@@ -36,7 +36,7 @@ class KnowledgeSetTest {
 		// defaults taken from the traces: start and end of the data
 		CampaignKnowledge campaign = kb.campaign;
 		assertEquals((long) TestProject.EPOCH * 1000, campaign.getCampaignEpochStart());
-		assertEquals((long) (TestProject.EPOCH + 9.99) * 1000, campaign.getCampaignEpochEnd());
+		assertEquals((long) TestProject.EPOCH * 1000 + 9990, campaign.getCampaignEpochEnd());
 
 		campaign.setCampaignName("test campaign");
 		campaign.getsFKMap().setLength(7.5);

@@ -68,16 +68,30 @@ class LayerModelTest {
 		kb.layers.addNewLayer();
 		kb.layers.addNewLayer();
 		kb.layers.duplicateLayer(0);
+		kb.layers.duplicateLayer(0);
 		kb.layers.duplicateLayer(42); // ignored
 		kb.layers.saveLayers(false);
 		String[] files = new File(kb.knowbaseDir, "layer").list();
 		Arrays.sort(files);
 		assertArrayEquals(new String[] {"00_halfspace.lml", "01_1layer.lml", "02_IASPEI.lml", "03_NorthernGermany_178.lml",
-				"04_default_model.lml", "05_default_model_1.lml", "06_halfspace_1.lml"}, files);
+				"04_default_model.lml", "05_default_model_1.lml", "06_halfspace_1.lml", "07_halfspace_2.lml"}, files);
 
 		KnowledgeSet again = new KnowledgeSet(SuiteManager.INSTANCE.getProjectDirectories());
-		assertEquals(7, again.layers.layers.size());
+		assertEquals(8, again.layers.layers.size());
 		assertEquals("default model (1)", again.layers.layers.get(5).name);
 		assertEquals("halfspace (1)", again.layers.layers.get(6).name);
+		assertEquals("halfspace (2)", again.layers.layers.get(7).name);
+
+		// a layer whose file cannot be written stays dirty and is written by a later save
+		LayerModel edited = again.layers.layers.get(1);
+		File file = edited.file;
+		edited.file = kb.knowbaseDir;
+		edited.setDirty(true);
+		again.layers.saveLayers(false);
+		assertTrue(edited.dirty);
+		edited.file = file;
+		edited.description = "edited";
+		again.layers.saveLayers(false);
+		assertEquals("edited", LayerModel.load(file.getPath()).description);
 	}
 }
