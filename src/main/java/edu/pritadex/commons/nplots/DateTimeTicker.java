@@ -213,7 +213,7 @@ public class DateTimeTicker extends AxisTicks
 			// Anchors at 11th and 21st of month -- or every day
 			if (pixelSpan / AREPa <= 10) {
 				// Anchors at 1st, 11th and 21st of month
-				AREPa = (int) Math.ceil(AREPa / 3.0);
+				AREPa = (int) Math.ceil(AREPa / 10.0);
 				minorDates = new Calendar[AREPa];
 				for (int i = 0; i < AREPa; i++) {
 					int day = aCur.get(Calendar.DATE);

@@ -24,8 +24,8 @@ public class LinearTicker extends AxisTicks
         double start = axis.getMin();
         double range = axis.getRange();
         
-        // A zero or negative pixel span yields no ticks at all.
-        if (pixelSpan <= 0) {
+        // A zero or negative pixel span, or an empty value range, yields no ticks at all.
+        if (pixelSpan <= 0 || !(range > 0)) {
         	this.majorCount = 0;
         	this.minorCount = 0;
         	return;

@@ -47,10 +47,10 @@ public class Log10Ticker extends AxisTicks {
         // Compute minor ticks: step between minor ticks within a decade
         int add;
         // Above 100 px per decade every mantissa 1 to 9 gets a tick. Above 50 px only 1, 2, 4, 6
-        // and 8 do. Below that there are no minor ticks.
-        if (pixelSpan / numDecades > maxPerDecade) {
+        // and 8 do. Below that there are no minor ticks. A range inside one decade counts as one.
+        if (pixelSpan / Math.max(1, numDecades) > maxPerDecade) {
             add = 1;
-        } else if (pixelSpan / numDecades > minPerDecade) {
+        } else if (pixelSpan / Math.max(1, numDecades) > minPerDecade) {
             add = 2;
         } else {
         	minorCount = 0;

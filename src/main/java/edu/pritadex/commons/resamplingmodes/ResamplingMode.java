@@ -52,11 +52,11 @@ public abstract class ResamplingMode {
     public final int nearestStep(double reqLength) {
         float requestedFactor = (float) reqLength / getBaseSelectionLengthMs2();
         int highestIncrement = getMaximumStep();
-        // The int casts make these bounds 0 and 3: only a negative ratio returns -4, and only a
-        // ratio above 3 returns 4.
-        if(requestedFactor < (int) (0.95 * STEP_FACTORS[0]))
+        // Ratios more than 5 % below the smallest factor return -4, and more than 5 % above the
+        // largest return 4.
+        if(requestedFactor < 0.95 * STEP_FACTORS[0])
             return (int) (getMinimumStep() - 1);
-        if(requestedFactor > (int) (1.05 * STEP_FACTORS[STEP_FACTORS.length - 1]))
+        if(requestedFactor > 1.05 * STEP_FACTORS[STEP_FACTORS.length - 1])
             return (int) (highestIncrement + 1);
         double previousError = -1;
         for(int i = 0; i < STEP_FACTORS.length; i++) {

@@ -53,7 +53,7 @@ public class LocalMagnitude {
         if (filtered.length > 1) {
             filtered[0] = filtered[1];
         }
-        for (int i = 1; i < filtered.length; i++) {
+        for (int i = 0; i < filtered.length; i++) {
             filtered[i] = filtered[i] / sampleRate;
         }
    }

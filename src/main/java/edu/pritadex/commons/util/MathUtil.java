@@ -32,7 +32,8 @@ public final class MathUtil {
 	public final static long longPowerOfTen(int power) {
 		// Negative powers give 0, the integer part of the fraction.
 		if (power < 0) { return 0L; }
-		if (power >= 25) { return (long) Math.pow(10.0, power); }
+		// From 10^19 on a long overflows, so the cast gives Long.MAX_VALUE.
+		if (power >= 19) { return (long) Math.pow(10.0, power); }
 		return longPowersOfTen[power];
 	}
 

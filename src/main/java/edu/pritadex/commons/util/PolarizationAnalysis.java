@@ -64,12 +64,12 @@ public class PolarizationAnalysis {
 		
 		double[][] f = pMat.getArray();
 		// v is ascending from the Normal mode sort, so v[2] is the largest. Example: v = {1,1,10}
-		// gives planarity 0.9 and rectilinearity 1 - 2/11, about 0.82.
+		// gives rectilinearity 0.9 and planarity 1 - 2/11, about 0.82.
 		double[] v = pair.vector;
 		
-		planarity = 1.0d - (v[1] + v[0]) / (2.0d * v[2]);
+		rectilinearity = 1.0d - (v[1] + v[0]) / (2.0d * v[2]);
 
-		rectilinearity = 1 - (2.0d * v[0]) / (v[2] + v[1]);
+		planarity = 1 - (2.0d * v[0]) / (v[2] + v[1]);
 		
 		double amplitude = Math.sqrt(f[0][0]*f[0][0] + f[0][1]*f[0][1] + f[0][2]*f[0][2]);
 		f[0][0] /= amplitude;

@@ -66,12 +66,13 @@ public final class TimeUtils {
 
     /**
      * Whole seconds and the fraction are floored separately, e.g. 1.5 gives 1500 and -1.25 gives
-     * -2000 + 750 = -1250.
+     * -2000 + 750 = -1250. The fraction is first rounded to microseconds, so 1.001, held as a
+     * double just below it, still gives 1001.
      */
     public static final long secondsToMillis(final double timestamp) {
         final double fullSeconds = Math.floor(timestamp);
         final double remainderFraction = timestamp - fullSeconds;
-        return (long) Math.floor(fullSeconds * 1000) + (long) Math.floor(remainderFraction * 1000);
+        return (long) Math.floor(fullSeconds * 1000) + (long) Math.floor(Math.rint(remainderFraction * 1e6) / 1e3);
     }
 
     public static final double millisToSeconds(final long timestamp) {

@@ -32,6 +32,8 @@ class TickerTest {
 		assertWithin(linear, lt.minorTicks, lt.minorCount);
 		lt.computeTicks(linear, 0);
 		assertEquals(0, lt.majorCount + lt.minorCount);
+		lt.computeTicks(new FixedAxisModel(5, 5), 500); // flat data
+		assertEquals(0, lt.majorCount + lt.minorCount);
 
 		AxisModel log = new FixedAxisModel(0.0031415927223861217, 400);
 		Log10Ticker logTicker = new Log10Ticker();
@@ -44,6 +46,9 @@ class TickerTest {
 		assertEquals(45, logTicker.minorCount); // 0.004 .. 0.009, four whole decades, 100 .. 300
 		logTicker.computeTicks(new FixedAxisModel(-1, 10), 500);
 		assertEquals(0, logTicker.majorCount);
+		logTicker.computeTicks(new FixedAxisModel(2, 5), 500); // inside one decade
+		assertEquals(0, logTicker.majorCount);
+		assertArrayEquals(new double[] {2, 3, 4}, Arrays.copyOf(logTicker.minorTicks, logTicker.minorCount), 1e-12);
 
 		// 1970 to the end of 1999: decades labelled, minor ticks every year inside the axis
 		AxisModel dates = new FixedAxisModel(0, 9.4608E08);

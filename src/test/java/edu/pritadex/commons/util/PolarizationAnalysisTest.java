@@ -42,5 +42,15 @@ class PolarizationAnalysisTest {
 		}
 		PolarizationAnalysis firstOsc = new PolarizationAnalysis(z, north, east, 100f, true);
 		assertEquals(45, firstOsc.getIncidence(), 1e-3);
+
+		// a circle in the horizontal plane: planar, but only half linear
+		float[] cos = new float[n], sin = new float[n];
+		for (int i = 0; i < n; i++) {
+			cos[i] = (float) Math.cos(2 * Math.PI * i / 20.0);
+			sin[i] = (float) Math.sin(2 * Math.PI * i / 20.0);
+		}
+		PolarizationAnalysis circle = new PolarizationAnalysis(wave(0, n), cos, sin, 100f);
+		assertEquals(1, circle.getPlanarity(), 1e-3);
+		assertEquals(0.5, circle.getRectilinearity(), 1e-3);
 	}
 }

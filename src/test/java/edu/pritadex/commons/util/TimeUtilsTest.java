@@ -27,6 +27,8 @@ class TimeUtilsTest {
 		assertEquals("20240102030405123", TimeUtils.formatCompactDateTimeMillis(T));
 		assertEquals(-1250, TimeUtils.secondsToMillis(-1.25));
 		assertEquals(-1.25, TimeUtils.millisToSeconds(-1250));
+		assertEquals(1001, TimeUtils.secondsToMillis(TimeUtils.millisToSeconds(1001)));
+		assertEquals(T + 1, TimeUtils.secondsToMillis(TimeUtils.millisToSeconds(T + 1)));
 		assertEquals(10000, TimeUtils.roundToNiceInterval(11000));
 
 		// the XML adapter keeps milliseconds both ways

@@ -31,7 +31,7 @@ final public class BoundedAxisModel extends FreeAxisModel {
             if (newMax > limitMax) {
                 newMax = limitMax;
             } else {
-                newMax = newMin + span;
+                newMax = Math.min(newMin + span, limitMax);
             }
         } else if (newMax > limitMax) {
             newMax = limitMax;

@@ -294,8 +294,8 @@ public class LineRenderer implements Renderable
          }
          if (Double.isNaN(vpre)) {
             final double x, y_px;
-            // A valid sample after a gap: bridge from the end of the last run.
-            if (i > startIndex) {
+            // A valid sample after a gap: bridge from the end of the last run, if there is one.
+            if (!Double.isNaN(xpre)) {
                y_px = yAxis.valueToPixel(y, yImgSize);
                x = xAxis.valueToPixel(origin + spacing * i, xImgSize);
                final int steps = i - gapStart;

@@ -82,16 +82,22 @@ public class PlotPanel extends JPanel {
         if (!isVisible()) {
             return;
         }
+        // Builds run one at a time and never during a draw, since buildShapes is not thread safe;
+        // each build reads the axes when it runs, so the last one sees the latest scale.
         if (SwingUtilities.isEventDispatchThread()) {
             // из потока GUI пересчитываем в фоновом потоке
             var thread = new Thread(()->{
-                plot.buildShapes(xAxis, yAxis, this);
+                synchronized (plot) {
+                    plot.buildShapes(xAxis, yAxis, this);
+                }
                 repaint();
             });
             thread.start();
         }
         else {
-            plot.buildShapes(xAxis, yAxis, this);
+            synchronized (plot) {
+                plot.buildShapes(xAxis, yAxis, this);
+            }
             repaint();
         }
     }
@@ -109,6 +115,8 @@ public class PlotPanel extends JPanel {
         // e.g. row 199 for height 200.
         g.scale(1, -1);
         g.translate(0, -thick + 1);
-        plot.draw(g);
+        synchronized (plot) {
+            plot.draw(g);
+        }
     }
 }
