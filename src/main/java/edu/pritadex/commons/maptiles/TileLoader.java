@@ -137,8 +137,7 @@ public final class TileLoader extends SwingWorker {
      */
     private byte[] downloadTile() {
         BufferedImage image=null;
-        try {
-            InputStream inputstream = url.openStream();
+        try (InputStream inputstream = url.openStream()) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             IOUtils.copy(inputstream, outputStream);
             byte[] data = outputStream.toByteArray();

@@ -45,7 +45,7 @@ public abstract class MouseGestureHandler {
     ObservableBean target = null;
     String propertyName = null;
     final LinkedList<Component> attachedComponents = new LinkedList<>();
-    // any property change of the target detaches this handler from all its components
+    // a change of the target's propertyName property detaches this handler from all its components
     private PropertyChangeListener targetListener = new PropertyChangeListener() {
         public final void propertyChange(PropertyChangeEvent e) {
             if (MouseGestureHandler.this.target == null) {
@@ -82,7 +82,7 @@ public abstract class MouseGestureHandler {
     /**
      * Registers the shared listeners only when the component does not hold them yet; a second
      * registration would deliver every event twice. The component is appended on every call, even
-     * if already listed. Each call replaces target and propertyName.
+     * if already listed. Each call replaces target and propertyName, and leaves the old target.
      */
     public final void attach(JComponent c, ObservableBean updatedBean) {
         String property = "EXIT";
@@ -119,11 +119,14 @@ public abstract class MouseGestureHandler {
             }
         }
         this.attachedComponents.add(c);
+        if (this.target != null) {
+            this.target.removePropertyChangeListener(this.propertyName, this.targetListener);
+        }
         this.target = updatedBean;
         this.propertyName = property;
         if (updatedBean != null) {
             this.target = updatedBean;
-            this.target.addPropertyChangeListener(this.targetListener);
+            this.target.addPropertyChangeListener(this.propertyName, this.targetListener);
         }
     }
 
@@ -217,8 +220,8 @@ public abstract class MouseGestureHandler {
                 this.owner.pressEvent = null;
                 return;
             }
+            // handleMotion has already reported the release to onDrag.
             if (this.owner.gestureState == GestureState.DRAG) {
-                this.owner.onDrag(me);
                 this.owner.pressEvent = null;
                 this.owner.gestureState = GestureState.CLICK;
             }

@@ -130,8 +130,7 @@ final class DarculaTheme extends Theme {
 		panelBackground = this.lookAndFeel.getDefaults().getColor("Panel.background");
 		buttonForeground = this.lookAndFeel.getDefaults().getColor("Button.foreground");
 		borderColor = this.lookAndFeel.getDefaults().getColor("Component.borderColor");
-		// Reads the same key as borderColor, so both return the same color.
-		focusBorderColor = this.lookAndFeel.getDefaults().getColor("Component.borderColor");
+		focusBorderColor = this.lookAndFeel.getDefaults().getColor("Component.focusedBorderColor");
 		this.lookAndFeel.getDefaults().getColor("Button.disabledBackground");
 		
 	}

@@ -130,8 +130,7 @@ final class LightTheme extends Theme {
 		panelBackground = this.lookAndFeel.getDefaults().getColor("Panel.background");
 		buttonForeground = this.lookAndFeel.getDefaults().getColor("Button.foreground");
 		borderColor = this.lookAndFeel.getDefaults().getColor("Component.borderColor");
-		// Same key as borderColor, so the focus border matches the plain border.
-		focusBorderColor = this.lookAndFeel.getDefaults().getColor("Component.borderColor");
+		focusBorderColor = this.lookAndFeel.getDefaults().getColor("Component.focusedBorderColor");
 		this.lookAndFeel.getDefaults().getColor("Button.disabledBackground");
 		
 	}

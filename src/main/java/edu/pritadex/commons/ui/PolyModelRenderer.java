@@ -37,7 +37,9 @@ public class PolyModelRenderer extends RegionRenderer
                 g.setColor(polyModel.color);
                 g.setStroke(polyModel.stroke);
                 AffineTransform transform =  AffineTransform.getScaleInstance(imageWidth,imageHeight);
-                g.draw(polyModel.path.createTransformedShape(transform));
+                java.awt.Shape shape = polyModel.path.createTransformedShape(transform);
+                if (fill) g.fill(shape);
+                g.draw(shape);
             }            
         }
     }

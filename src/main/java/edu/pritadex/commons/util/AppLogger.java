@@ -52,8 +52,9 @@ public class AppLogger {
 
 		rootLogger.setLevel(Level.INFO);
 
-		// Lets only every 100th repeat of an identical message (and the one after it) through
-		Filter skipConsecutiveFiter = new Filter() {
+		// Lets only every 100th repeat of an identical message (and the one after it) through. Each
+		// appender gets its own, since both see every event.
+		class SkipConsecutiveFilter extends Filter {
 			private int repeatCount = 0;
 			private String lastMessage = "";
 
@@ -77,13 +78,13 @@ public class AppLogger {
 				return status;
 			}
 			
-		};
+		}
 		ConsoleAppender consoleAppender = new ConsoleAppender(fileLayout);
-		consoleAppender.addFilter(skipConsecutiveFiter);
+		consoleAppender.addFilter(new SkipConsecutiveFilter());
 		
 		// The text area shows only WARN and above, using the short layout.
 		TextAreaAppender outOutputUtilAppender = new TextAreaAppender(consoleLayout, Level.WARN);
-		outOutputUtilAppender.addFilter(skipConsecutiveFiter);
+		outOutputUtilAppender.addFilter(new SkipConsecutiveFilter());
 		// Loading this class reaches SuiteManager.INSTANCE and its error console, so that must be
 		// available before the first logging call.
 		TextAreaAppender.setOutputArea(SuiteManager.INSTANCE.getErrorConsoleUtil().textArea);
@@ -198,7 +199,7 @@ public class AppLogger {
 
 	public static Component createMessageComponent(String message) {
 		JTextPane textPanel = new JTextPane(); 
-		if (message.matches(".*<html>.*")){
+		if (message.contains("<html>")){
 			textPanel.setContentType("text/html");
 		}
 		final Dimension MAX_SIZE = new Dimension(900, 700);

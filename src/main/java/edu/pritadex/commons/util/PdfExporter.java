@@ -27,9 +27,9 @@ public final class PdfExporter {
 		jcomp.validate();
 		int width = jcomp.getWidth();
 		int height = jcomp.getHeight();
-		try {
+		try (FileOutputStream out = new FileOutputStream(outfile)) {
 			Document document = new Document(new Rectangle(width, height));
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(outfile));
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
 
 			PdfContentByte cb = writer.getDirectContent();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import edu.pritadex.commons.suite.EventWindowModel;
 import edu.pritadex.commons.swing.ValidatingTextField;
 import edu.pritadex.commons.ui.timeline.TimeLinePanel;
 import edu.pritadex.commons.ui.tutorial.TutorialModel;
@@ -155,11 +156,29 @@ class ComponentWindowTest {
 	void timeLineClicksSetStartAndEnd() throws Exception {
 		AppLogger.isDebugEnabled();
 		long t0 = 1704067200000L;
-		TimeLinePanel timeLine = new TimeLinePanel(null);
+		EventWindowModel window = new EventWindowModel(t0, 60000L);
+		TimeLinePanel timeLine = new TimeLinePanel(window);
+		Component bar = timeLine.getComponent(0);
+		List<java.beans.PropertyChangeEvent> models = new java.util.ArrayList<>();
+		bar.addPropertyChangeListener("model", models::add);
 		DefaultRangeModel range = new DefaultRangeModel(t0 + 10000, 5000, t0, t0 + 60000, 1000);
 		timeLine.setModel(range);
+		assertEquals(1, models.size());
+		assertNotEquals(range, models.get(0).getOldValue());
+		// the bar keeps listening to the mouse when the event window changes
+		window.setStartEpochMs(t0 + 1000);
+		// a handler attached again listens once, and only to its latest bean
+		int listening = window.getPropertyChangeListeners().length;
+		EventWindowModel other = new EventWindowModel(t0, 1000L);
+		int otherListening = other.getPropertyChangeListeners().length;
+		edu.pritadex.commons.nswing.DefaultMouseGesture gesture = new edu.pritadex.commons.nswing.DefaultMouseGesture();
+		gesture.attach(new JPanel(), window);
+		gesture.attach(new JPanel(), window);
+		assertEquals(listening + 1, window.getPropertyChangeListeners().length);
+		gesture.attach(new JPanel(), other);
+		assertEquals(listening, window.getPropertyChangeListeners().length);
+		assertEquals(otherListening + 1, other.getPropertyChangeListeners().length);
 		JFrame frame = show(timeLine, 600, 120);
-		Component bar = timeLine.getComponent(0);
 		Point p = bar.getLocationOnScreen();
 		int x = p.x + bar.getWidth() / 2, y = p.y + bar.getHeight() / 2;
 		Robot robot = new Robot();

@@ -21,6 +21,8 @@ class AppPathsTest {
 		assertEquals(new File(appData, "maps").getAbsolutePath(), AppPaths.dataPath("Maps"));
 		assertTrue(new File(appData, "maps").isDirectory());
 		assertTrue(AppPaths.listExampleHeaders().isEmpty());
+		// an HTML message is shown as HTML, line breaks or not
+		assertEquals("text/html", ((javax.swing.JTextPane) AppLogger.createMessageComponent("<html>one\ntwo</html>")).getContentType());
 
 		AppLogger.enableFileLogging();
 		try {

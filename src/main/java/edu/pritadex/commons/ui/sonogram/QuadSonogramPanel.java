@@ -35,8 +35,8 @@ public class QuadSonogramPanel extends SonogramPanel {
 
   private final BufferedImage renderImage() {
 
-    // Sizes come from the primary sub-sonogram. All four sub-sonograms must be non-null and at
-    // least this large.
+    // Sizes come from the primary sub-sonogram. Every other sub-sonogram must be at least this
+    // large; a null one leaves its pixels black.
     if (quadModel.getTimeCount() > 0
         && quadModel.getFrequencyCount() > 0) {
       final BufferedImage bufferedImage = new BufferedImage(quadModel
@@ -48,13 +48,17 @@ public class QuadSonogramPanel extends SonogramPanel {
         for (int y = 0, yy = 0; y < quadModel.getFrequencyCount(); y++, yy = yy
             + 2) {
           // Each model cell becomes a 2×2 block, one pixel per sub-sonogram.
-          bufferedImage.setRGB(xx, yy, toColor(quadModel.getSubSonogram1()
+          if (quadModel.getSubSonogram1() != null)
+            bufferedImage.setRGB(xx, yy, toColor(quadModel.getSubSonogram1()
               .valueAt(x, y)));
-          bufferedImage.setRGB(xx + 1, yy,
+          if (quadModel.getSubSonogram2() != null)
+            bufferedImage.setRGB(xx + 1, yy,
               toColor(quadModel.getSubSonogram2().valueAt(x, y)));
-          bufferedImage.setRGB(xx, yy + 1,
+          if (quadModel.getSubSonogram3() != null)
+            bufferedImage.setRGB(xx, yy + 1,
               toColor(quadModel.getSubSonogram3().valueAt(x, y)));
-          bufferedImage.setRGB(xx + 1, yy + 1,
+          if (quadModel.getSubSonogram4() != null)
+            bufferedImage.setRGB(xx + 1, yy + 1,
               toColor(quadModel.getSubSonogram4().valueAt(x, y)));
         }
       }

@@ -333,7 +333,8 @@ public abstract class SonogramPanel extends JComponent {
 
     if (isRendered()) {
 
-      if (dirty || innerBounds.contains(r2d.getMinX(), innerBounds.getMinY())) {
+      // The image is drawn whenever the clip reaches the inner area, a left border included.
+      if (dirty || innerBounds.intersects(r2d)) {
 
         // Clip intersected with the inner area; only that part of the image is copied.
         final int x1 = (int) Math.max(innerBounds.getMinX(), r2d.getMinX());
@@ -355,7 +356,9 @@ public abstract class SonogramPanel extends JComponent {
         g2d.setRenderingHint(RenderingHints.KEY_RENDERING,
             RenderingHints.VALUE_RENDER_SPEED);
 
-        g2d.drawImage(renderedModel.image, x1, y1, x2, y2, x1, y1, x2, y2,
+        // The image starts at the inner bounds, so its source region is shifted by the insets.
+        final int ix = (int) innerBounds.getMinX(), iy = (int) innerBounds.getMinY();
+        g2d.drawImage(renderedModel.image, x1, y1, x2, y2, x1 - ix, y1 - iy, x2 - ix, y2 - iy,
             null);
 
       }
@@ -460,7 +463,7 @@ public abstract class SonogramPanel extends JComponent {
     revalidate();
     repaint();
 
-    firePropertyChange("selectionModel", oldSelection, displaySelection);
+    firePropertyChange("selectionModel", oldSelection, newSelection);
 
   }
 

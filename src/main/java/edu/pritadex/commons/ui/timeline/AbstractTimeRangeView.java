@@ -85,6 +85,7 @@ public abstract class AbstractTimeRangeView extends JComponent
     public final void setModel(final RangeModel aModel)
     {
         RangeModel newModel = (aModel == null) ? createDefaultModel() : aModel;
+        RangeModel oldModel = model;
   
         // Moving the listener stops changes to the old model from repainting this view.
         model.removeChangeListener(changeListener);
@@ -92,7 +93,7 @@ public abstract class AbstractTimeRangeView extends JComponent
         model.addChangeListener(changeListener);
         revalidate();
         repaint();
-        firePropertyChange("model", aModel, newModel);
+        firePropertyChange("model", oldModel, newModel);
     }
     
     public final Color getBorderColor()

@@ -44,7 +44,7 @@ public final class SelectionBar extends AbstractTimeRangeView
                 
                 Rectangle2D bounds = SwingUtil.innerBounds(SelectionBar.this);
                 
-                long timeMs = (long) MathUtil.remapLinear(getMousePosition().getX(), bounds.getX(), bounds.getX() + bounds.getWidth(), rangeModel.getMinimum(), rangeModel.getMaximum());
+                long timeMs = (long) MathUtil.remapLinear(e.getX(), bounds.getX(), bounds.getX() + bounds.getWidth(), rangeModel.getMinimum(), rangeModel.getMaximum());
                 
                 if (e.getButton() == MouseEvent.BUTTON1)
                 {

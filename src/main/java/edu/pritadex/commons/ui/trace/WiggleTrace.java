@@ -274,13 +274,13 @@ public final class WiggleTrace extends SampledPainter {
             final float barWidth = (float) this.cachedWidth / limit;
             for (int i = 0; i <= limit; i++) {
                 float x = barWidth * (i - 0.5f);
-                // Each run of NaN values becomes one rectangle of unit height, starting at the
-                // left edge of the run's first value.
+                // Each run of NaN values becomes one rectangle of unit height, from the left edge
+                // of the run's first value to the right edge of its last.
                 boolean isNaN = Float.isNaN(values[i + beginIndex]);
                 if ((isNaN) && (rect == null)) {
                     rect = new Rectangle2D.Float(x, 0, width1, 1);
                 } else if (!isNaN && (rect != null)) {
-                    rect.width = (x - barWidth) - rect.x;
+                    rect.width = x - rect.x;
                     bars.add(rect);
                     rect = null;
                 }

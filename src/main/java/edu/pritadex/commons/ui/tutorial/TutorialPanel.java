@@ -230,6 +230,8 @@ public final class TutorialPanel extends JPanel {
 	
 				if( target==null ) {
 					AppLogger.logWarn(this.getClass(), "Tutorial link %s not found".formatted(href));
+					pointer.setVisible(false);
+					pointer.clear();
 					return;
 				}
 				

@@ -54,7 +54,7 @@ public class TutorialPointer extends JComponent {
 		}
 		// Bars are 3 px thick, centred on the line, and extend 1 px past each end so that corners
 		// meet. For x1=10, x2=20, y=5 this fills x 9..21, y 4..6.
-		g.fill(new Rectangle(x1 - 1, y - 1, x2 - x1 + 2, 3));
+		g.fill(new Rectangle(x1 - 1, y - 1, x2 - x1 + 3, 3));
 	}
 
 	private static void drawVerticalBar(Graphics2D g, int x, int y1, int y2) {
@@ -63,7 +63,7 @@ public class TutorialPointer extends JComponent {
 			y1 = y2;
 			y2 = swap;
 		}
-		g.fill(new Rectangle(x - 1, y1 - 1, 3, y2 - y1 + 2));
+		g.fill(new Rectangle(x - 1, y1 - 1, 3, y2 - y1 + 3));
 	}
 	@Override
 	protected void paintComponent(Graphics g) {

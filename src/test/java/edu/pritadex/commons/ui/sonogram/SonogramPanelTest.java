@@ -51,6 +51,13 @@ class SonogramPanelTest {
 		int rgb = ColorPalette.colorModel.rgbAt(3) & 0xffffff;
 		assertEquals(rgb, img.getRGB(15, 4) & 0xffffff);
 		assertEquals(rgb, img.getRGB(17, 5) & 0xffffff);
+		// inside a border the whole image moves with the insets
+		scaled.setBorder(javax.swing.BorderFactory.createEmptyBorder(4, 6, 0, 0));
+		BufferedImage bordered = paint(scaled);
+		assertEquals(rgb, bordered.getRGB(15 + 6, 4 + 4) & 0xffffff);
+		assertEquals(ColorPalette.colorModel.rgbAt(0) & 0xffffff, bordered.getRGB(6, 4) & 0xffffff);
+		scaled.setBorder(null);
+		paint(scaled);
 
 		// a click on column 5 selects 105 .. 106 s and moves the displayed selection there
 		scaled.setDisplaySelection(new DefaultRangeModel(100000, 2000, 100000, 110000, 1));
@@ -82,5 +89,12 @@ class SonogramPanelTest {
 		BufferedImage q = paint(quadPanel);
 		assertEquals(ColorPalette.colorModel.rgbAt(3) & 0xffffff, q.getRGB(10, 4) & 0xffffff);
 		assertEquals(ColorPalette.colorModel.rgbAt(0) & 0xffffff, q.getRGB(11, 4) & 0xffffff);
+		// a station without a fourth site leaves that pixel black
+		DefaultQuadSonogram three = new DefaultQuadSonogram();
+		three.setSubSonograms(m, m, m, null);
+		quadPanel.setQuadModel(three);
+		BufferedImage q3 = paint(quadPanel);
+		assertEquals(ColorPalette.colorModel.rgbAt(3) & 0xffffff, q3.getRGB(10, 4) & 0xffffff);
+		assertEquals(0, q3.getRGB(11, 5) & 0xffffff);
 	}
 }

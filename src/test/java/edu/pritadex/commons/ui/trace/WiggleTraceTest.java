@@ -34,6 +34,16 @@ class WiggleTraceTest {
 		assertEquals(Color.LIGHT_GRAY.getRGB(), img.getRGB(20, 50));
 		assertEquals(Color.WHITE.getRGB(), img.getRGB(150, 25));
 
+		// a single missing value gets a bar as wide as one value
+		v[15] = n;
+		SpectrumTracePaint one = new SpectrumTracePaint(v, 1f);
+		one.setSize(200, 101);
+		BufferedImage img1 = new BufferedImage(200, 101, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g1 = img1.createGraphics();
+		one.paint(g1);
+		g1.dispose();
+		assertEquals(Color.RED.getRGB(), img1.getRGB(157, 10));
+
 		// more values than columns: each column is a vertical stroke through its values
 		float[] dense = new float[1000];
 		for (int i = 0; i < dense.length; i++)
