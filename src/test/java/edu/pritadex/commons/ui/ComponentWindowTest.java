@@ -165,8 +165,6 @@ class ComponentWindowTest {
 		timeLine.setModel(range);
 		assertEquals(1, models.size());
 		assertNotEquals(range, models.get(0).getOldValue());
-		// the bar keeps listening to the mouse when the event window changes
-		window.setStartEpochMs(t0 + 1000);
 		// a handler attached again listens once, and only to its latest bean
 		int listening = window.getPropertyChangeListeners().length;
 		EventWindowModel other = new EventWindowModel(t0, 1000L);

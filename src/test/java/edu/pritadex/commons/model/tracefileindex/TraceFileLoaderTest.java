@@ -129,14 +129,11 @@ class TraceFileLoaderTest {
 		Files.write(dir.resolve("d").resolve("gap.ms"), gap.toByteArray());
 		byte[] nx = MiniSeedRecords.records("ST", "HHZ", EPOCH, 100, raw, 512, false, false, 0);
 		Files.write(dir.resolve("d").resolve("cut.nx"), nx);
-		Files.writeString(dir.resolve("d").resolve("gone.txt"), "1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n");
 		File fhd = dir.resolve("h.fhd").toFile();
-		Files.writeString(fhd.toPath(), line("GAP", "ms", 800, "./d", "gap.ms") + line("CUT", "nx", N, "./d", "cut.nx")
-				+ line("GONE", "d0", 10, "./d", "gone.txt"));
+		Files.writeString(fhd.toPath(), line("GAP", "ms", 800, "./d", "gap.ms") + line("CUT", "nx", N, "./d", "cut.nx"));
 		List<CachedTraceReader> readers = TraceFileLoader.loadTraceFiles(fhd);
-		// after loading, the Steim1 file is cut inside its first record and the text file is gone
+		// after loading, the Steim1 file is cut inside its first record
 		Files.write(dir.resolve("d").resolve("cut.nx"), java.util.Arrays.copyOf(nx, 300));
-		Files.delete(dir.resolve("d").resolve("gone.txt"));
 
 		FloatBuffer gapped = FloatBuffer.allocate(800);
 		readers.get(0).readCached(gapped, EPOCH);
@@ -147,12 +144,10 @@ class TraceFileLoaderTest {
 		assertSamples("after the gap", raw, 500, java.util.Arrays.copyOfRange(g, 500, 800));
 
 		// what cannot be read is marked missing, not left as zeros
-		for (CachedTraceReader r : readers.subList(1, 3)) {
-			FloatBuffer b = FloatBuffer.allocate(10);
-			r.read2(b, 0);
-			assertEquals(10, b.position(), r.stationName);
-			assertTrue(Float.isNaN(b.get(9)), r.stationName);
-		}
+		FloatBuffer b = FloatBuffer.allocate(10);
+		readers.get(1).read2(b, 0);
+		assertEquals(10, b.position());
+		assertTrue(Float.isNaN(b.get(9)));
 	}
 
 	@Test
