@@ -58,15 +58,12 @@ public final class AsciiTraceReader extends CachedTraceReader
       AppLogger.logErrorWithCause(this.getClass(),
           "read() could not open file",
           e);
-      // The samples that could not be read are marked missing.
-      while (result.position() < end)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     } catch ( IOException e ) {
       AppLogger.logErrorWithCause(this.getClass(),
           "read() error while io happened",
           e);
-      while (result.position() < end)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     }
 
   }

@@ -108,6 +108,15 @@ public abstract class CachedTraceReader extends
 
   protected abstract void convert(MappedByteBuffer buffer, FloatBuffer result);
 
+  /**
+   * Marks the samples that could not be read as missing: NaN from result's position up to end.
+   */
+  protected static void fillMissing(FloatBuffer result, long end)
+  {
+    while (result.position() < end)
+      result.put(Float.NaN);
+  }
+
   public void read2(FloatBuffer result, long readFromSample)
   {
     final long byteOffsetToReadFrom = readFromSample * getDataType().byteSize;
@@ -144,9 +153,7 @@ public abstract class CachedTraceReader extends
       AppLogger.logErrorWithCause(this.getClass(),
           "read() could not open file",
           e);
-      // The samples that could not be read are marked missing.
-      while (result.position() < end)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     } catch ( ClosedByInterruptException e ) {
       AppLogger.logDebugWithCause(getClass(),
           "closed by interrupt while io happened, re-reading file",
@@ -155,8 +162,7 @@ public abstract class CachedTraceReader extends
       AppLogger.logDebugWithCause(getClass(),
           "read() error while io happened",
           e);
-      while (result.position() < end)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     }
 
   }

@@ -293,9 +293,7 @@ public final class MiniSeedTraceReader extends CachedTraceReader
           "End of file reached: " + traceDataFile.getName());
     } catch ( Exception e_other ) {
       e_other.printStackTrace();
-      // The samples that could not be read are marked missing.
-      while (result.position() < end)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     } finally {
       // Also runs after the close above. Closing a RandomAccessFile again has no effect.
       if (input != null)

@@ -47,7 +47,7 @@ public final class Steim1TraceReader
 
     long currentSampleIndex = 0;
 
-    final int firstPosition = result.position();
+    final long end = result.position() + requestedSampleCount;
 
     try ( RandomAccessFile input = new RandomAccessFile( traceDataFile, "r" ) ) {
 
@@ -130,9 +130,7 @@ public final class Steim1TraceReader
       AppLogger.logError(this.getClass(),
           e.getMessage());
       e.printStackTrace();
-      // The samples that could not be read are marked missing.
-      while (result.position() < firstPosition + requestedSampleCount)
-        result.put(Float.NaN);
+      fillMissing(result, end);
     }
 
   }
