@@ -1,5 +1,7 @@
 package edu.pritadex.commons.model.tracefiles.converters;
 
+import edu.pritadex.commons.util.TimeUtils;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,21 +45,15 @@ public final class EpochUtil
 	}
 
 	/**
-	 * Floors the fraction to whole milliseconds, e.g. 1.2345 s gives 1234 ms. Negative values
-	 * floor toward earlier times. The fraction is first rounded to microseconds, so 1.001 s, held
-	 * as a double just below it, still gives 1001 ms.
+	 * Floors the fraction to whole milliseconds, e.g. 1.2345 s gives 1234 ms, as
+	 * TimeUtils.secondsToMillis does. Negative values floor toward earlier times.
 	 */
 	public static final Calendar calendarFromEpoch(double epochSeconds)
 	{
 		Calendar cal= new GregorianCalendar();
 		cal.setTimeZone(UTC);
 
-		double seconds= epochSeconds;
-
-		double seconds2= Math.floor(seconds);
-		long milliSeconds= (long) Math.floor(Math.rint((seconds-seconds2)*1e6)/1e3);
-		milliSeconds= milliSeconds+ (long) Math.floor(seconds2*1000);
-		cal.setTimeInMillis(milliSeconds);
+		cal.setTimeInMillis(TimeUtils.secondsToMillis(epochSeconds));
 		// Forces computation of the calendar fields
 		cal.get(Calendar.DAY_OF_MONTH);
 
