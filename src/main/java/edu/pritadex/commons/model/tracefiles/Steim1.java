@@ -33,7 +33,7 @@ public class Steim1 {
         for(int fi = 0; fi < nframes; fi++) {
             // Word 0 of each 64-byte frame holds sixteen 2-bit codes, one per word, read from the
             // top down: word i uses bits 31-2i and 30-2i.
-            int fcode = Utility.a(encoded[fi<<6],encoded[(fi<<6)+1],encoded[(fi<<6)+2],encoded[(fi<<6)+3],reverseByteOrder);
+            int fcode = Utility.toInt(encoded[fi<<6],encoded[(fi<<6)+1],encoded[(fi<<6)+2],encoded[(fi<<6)+3],reverseByteOrder);
             // This holds at most four values per word times 16 words.
             int[] frame = new int[16 * 4];
             for (int i = k = 0; i < 16; i++) {
@@ -52,20 +52,20 @@ public class Steim1 {
                         for (int j = 0; j < 4; j++)
                         {
                             // One value is stored per byte.
-                            frame[k++] = Utility.a(encoded[(fi<<6)+(i<<2)+j]);
+                            frame[k++] = Utility.toByte(encoded[(fi<<6)+(i<<2)+j]);
                         }
                         continue;
                     case 2:
                         for (int j = 0; j < 4; j+=2)
                         {
-                            frame[k++] = Utility.b(encoded[(fi<<6)+(i<<2)+j],encoded[(fi<<6)+(i<<2)+j+1],reverseByteOrder);
+                            frame[k++] = Utility.toShort(encoded[(fi<<6)+(i<<2)+j],encoded[(fi<<6)+(i<<2)+j+1],reverseByteOrder);
                         }
                         continue;
                     // Code 3 falls through to the whole-word read.
                     case 3:
                         
                 }
-                frame[k++] = Utility.a(encoded[(fi<<6)+(i<<2)],
+                frame[k++] = Utility.toInt(encoded[(fi<<6)+(i<<2)],
                         encoded[(fi<<6)+(i<<2)+1],encoded[(fi<<6)+(i<<2)+2],
                         encoded[(fi<<6)+(i<<2)+3],reverseByteOrder);
                 continue;

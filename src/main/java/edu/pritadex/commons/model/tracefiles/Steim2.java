@@ -23,7 +23,7 @@ public class Steim2 {
 
 		for (int fi = 0; fi < nframes; fi++) {
 			int ni, ds;
-            int fcode = Utility.a(encoded[fi<<6],encoded[(fi<<6)+1],encoded[(fi<<6)+2],encoded[(fi<<6)+3],reverseByteOrder);
+            int fcode = Utility.toInt(encoded[fi<<6],encoded[(fi<<6)+1],encoded[(fi<<6)+2],encoded[(fi<<6)+3],reverseByteOrder);
             int k = 0;
             int[] frame = new int[106]; // one word plus at most 7 samples in each of the 15 data words
             for (int i = 0; i < 16; i++) {
@@ -35,19 +35,19 @@ public class Steim2 {
                     case 0:
                         if ((fi == 0))
                             if (i < 3)
-                                frame[k++] = Utility.a(encoded[(fi<<6)+(i<<2)],
+                                frame[k++] = Utility.toInt(encoded[(fi<<6)+(i<<2)],
                                         encoded[(fi<<6)+(i<<2)+1],encoded[(fi<<6)+(i<<2)+2],
                                         encoded[(fi<<6)+(i<<2)+3],reverseByteOrder);
                         break;
                     case 1:
                         for (int j = 0; j < 4; j++)
                         {
-                            frame[k++] = Utility.a(encoded[(fi<<6)+(i<<2)+j]);
+                            frame[k++] = Utility.toByte(encoded[(fi<<6)+(i<<2)+j]);
                         }
                         break;
                     case 2:
 
-                        int val = Utility.a(encoded[(fi<<6)+(i<<2)],
+                        int val = Utility.toInt(encoded[(fi<<6)+(i<<2)],
                                 encoded[(fi<<6)+(i<<2)+1],encoded[(fi<<6)+(i<<2)+2],
                                 encoded[(fi<<6)+(i<<2)+3],reverseByteOrder);
                         // The word's top two bits pick how the other 30 are split: one 30-bit, two
@@ -73,7 +73,7 @@ public class Steim2 {
                         }
                         break;
                     case 3:
-                        val = Utility.a(encoded[(fi<<6)+(i<<2)],
+                        val = Utility.toInt(encoded[(fi<<6)+(i<<2)],
                                 encoded[(fi<<6)+(i<<2)+1],encoded[(fi<<6)+(i<<2)+2],
                                 encoded[(fi<<6)+(i<<2)+3],reverseByteOrder);
                         // Top bits 0, 1 and 2 give five 6-bit, six 5-bit or seven 4-bit

@@ -10,28 +10,20 @@ public final class Utility {
 	}
 
 	/** Signed 32-bit value of four bytes. */
-	public static int a(byte b0, byte b1, byte b2, byte b3, boolean littleEndian) {
+	public static int toInt(byte b0, byte b1, byte b2, byte b3, boolean littleEndian) {
 		if (littleEndian)
 			return ((b3 & 0xff) << 24) | ((b2 & 0xff) << 16) | ((b1 & 0xff) << 8) | (b0 & 0xff);
 		return ((b0 & 0xff) << 24) | ((b1 & 0xff) << 16) | ((b2 & 0xff) << 8) | (b3 & 0xff);
 	}
 
 	/** Signed 8-bit value. */
-	public static int a(byte b) {
+	public static int toByte(byte b) {
 		return b;
 	}
 
 	/** Signed 16-bit value of two bytes. */
-	public static int b(byte b0, byte b1, boolean littleEndian) {
-		return toShort(b0, b1, littleEndian);
-	}
-
 	public static short toShort(byte b0, byte b1, boolean littleEndian) {
 		return (short) toUnsignedShort(b0, b1, littleEndian);
-	}
-
-	public static short bytesToShort(byte b0, byte b1, boolean littleEndian) {
-		return toShort(b0, b1, littleEndian);
 	}
 
 	/** Unsigned 8-bit value, 0..255. */
@@ -39,18 +31,10 @@ public final class Utility {
 		return b & 0xff;
 	}
 
-	public static int byteToInt(byte b) {
-		return toUnsignedByte(b);
-	}
-
 	/** Unsigned 16-bit value of two bytes, 0..65535. */
 	public static int toUnsignedShort(byte b0, byte b1, boolean littleEndian) {
 		if (littleEndian)
 			return ((b1 & 0xff) << 8) | (b0 & 0xff);
 		return ((b0 & 0xff) << 8) | (b1 & 0xff);
-	}
-
-	public static int bytesToInt(byte b0, byte b1, boolean littleEndian) {
-		return toUnsignedShort(b0, b1, littleEndian);
 	}
 }

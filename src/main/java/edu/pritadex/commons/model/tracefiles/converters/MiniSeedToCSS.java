@@ -376,16 +376,16 @@ public class MiniSeedToCSS extends SwingWorker
 						int offset = 48;
 
 						// Only determine format for blockette 1000;
-						short blocketteNumber = Utility.bytesToShort(buffer[offset], buffer[offset + 1], swapBytes);
+						short blocketteNumber = Utility.toShort(buffer[offset], buffer[offset + 1], swapBytes);
 						if (blocketteNumber == 1001) {
 							offset += 8;
-							blocketteNumber = Utility.bytesToShort(buffer[offset], buffer[offset + 1], swapBytes);
+							blocketteNumber = Utility.toShort(buffer[offset], buffer[offset + 1], swapBytes);
 						}
-						int encodingFormat = Utility.byteToInt(buffer[offset + 4]);
-						int wordOrder = Utility.byteToInt(buffer[offset + 5]);
+						int encodingFormat = Utility.toUnsignedByte(buffer[offset + 4]);
+						int wordOrder = Utility.toUnsignedByte(buffer[offset + 5]);
 						// The length is stored as a power-of-two exponent, e.g. 9 gives 512 and 12
 						// gives 4096.
-						int headerRecordLength = (int) Math.round(Math.pow(2, Utility.byteToInt(buffer[offset + 6])));
+						int headerRecordLength = (int) Math.round(Math.pow(2, Utility.toUnsignedByte(buffer[offset + 6])));
 
 						AppLogger.logDebug(MiniSeedToCSS.class, "Blockette type - 1000: " + blocketteNumber);
 						AppLogger.logDebug(MiniSeedToCSS.class, "Encoding format (10 Steim1, 11 Steim2): " + encodingFormat);
@@ -411,7 +411,7 @@ public class MiniSeedToCSS extends SwingWorker
 								AppLogger.logError(MiniSeedToCSS.class, "Only record lengths 512, 1024 and 4096 are supported: " + headerRecordLength);
 							}
 							// Turn into ByteOrder
-							ByteOrder byteOrder = swapBytes==true ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN;
+							ByteOrder byteOrder = swapBytes ? ByteOrder.LITTLE_ENDIAN : ByteOrder.BIG_ENDIAN;
 							// A word order of 0 or 1 from blockette 1000 overrides the order found
 							// from the year check.
 							if (wordOrder == 0 || wordOrder == 1)
@@ -444,37 +444,37 @@ public class MiniSeedToCSS extends SwingWorker
 				miniSeedDataType = dataType.name();
 
 				// Skip rest of the record
-				FileUtils2.skipFully(dataInput, (int) (recordLength - headerBuffer.length));
+				FileUtils2.skipFully(dataInput, recordLength - headerBuffer.length);
 
 				// Decode header
 				cal  = decodeHeaderTime(headerBuffer, littleEndian);
 				// Whole seconds come from the calendar, and the fraction only from the
 				// tenth-millisecond field. For example, 2500 adds 0.25 s.
-				epochSecondsStart = (double) Utility.bytesToInt(headerBuffer[28], headerBuffer[29], littleEndian) / 10000 + (double) (cal.getTimeInMillis() / 1000);
-				long recordSampleCount = Utility.bytesToShort(headerBuffer[30], headerBuffer[31], littleEndian);
+				epochSecondsStart = (double) Utility.toUnsignedShort(headerBuffer[28], headerBuffer[29], littleEndian) / 10000 + (double) (cal.getTimeInMillis() / 1000);
+				long recordSampleCount = Utility.toShort(headerBuffer[30], headerBuffer[31], littleEndian);
 
 				// Get station data from header
-				byte[] buffer2 = new byte[2];
-				System.arraycopy(headerBuffer, 18, buffer2, 0, buffer2.length);
-				stationRead = new String(buffer2).trim();
+				byte[] networkBytes = new byte[2];
+				System.arraycopy(headerBuffer, 18, networkBytes, 0, networkBytes.length);
+				stationRead = new String(networkBytes).trim();
 
-				byte[] buffer = new byte[5];
-				System.arraycopy(headerBuffer, 8, buffer, 0, buffer.length);
-				stationRead += "." + new String(buffer).trim();
+				byte[] stationBytes = new byte[5];
+				System.arraycopy(headerBuffer, 8, stationBytes, 0, stationBytes.length);
+				stationRead += "." + new String(stationBytes).trim();
 
 				// Get location data from header and add to station
-				byte[] buffer22 = new byte[2];
-				System.arraycopy(headerBuffer, 13, buffer22, 0, buffer22.length);
-				stationRead += "." + new String(buffer22).trim();
+				byte[] locationBytes = new byte[2];
+				System.arraycopy(headerBuffer, 13, locationBytes, 0, locationBytes.length);
+				stationRead += "." + new String(locationBytes).trim();
 
 				// Get channel data from header
-				byte[] buffer3 = new byte[3];
-				System.arraycopy(headerBuffer, 15, buffer3, 0, buffer3.length);
-				channelRead = new String(buffer3).trim();
+				byte[] channelBytes = new byte[3];
+				System.arraycopy(headerBuffer, 15, channelBytes, 0, channelBytes.length);
+				channelRead = new String(channelBytes).trim();
 
 				// Get sampleRate data from header
-				int factor = Utility.bytesToShort(headerBuffer[32], headerBuffer[33], littleEndian);
-				int multiplier = Utility.bytesToShort(headerBuffer[34], headerBuffer[35], littleEndian);
+				int factor = Utility.toShort(headerBuffer[32], headerBuffer[33], littleEndian);
+				int multiplier = Utility.toShort(headerBuffer[34], headerBuffer[35], littleEndian);
 				// A negative factor or multiplier divides instead of multiplies
 				sampleRateRead = factor * multiplier == 0 ? 10000f : (float) (Math.pow(Math.abs(factor), factor / Math.abs(factor)) * Math.pow(Math.abs(multiplier), multiplier / Math.abs(multiplier)));
 
@@ -516,7 +516,7 @@ public class MiniSeedToCSS extends SwingWorker
 					calibm = (float) coeff[1];
 					calper = (float) coeff[2];
 					datastartepochsec2 = epochSecondsStart;
-					dateString2 = String.format("%04d%03d", cal.get(1), cal.get(6));
+					dateString2 = String.format("%04d%03d", cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR));
 				}
 				if (newTrace)
 				{
@@ -528,7 +528,7 @@ public class MiniSeedToCSS extends SwingWorker
 				{
 					// START OF FILE (IF NOT CONTINUOUS TRACE)
 					chunkStartEpochSeconds = epochSecondsStart;
-					dateString = String.format("%04d%03d", cal.get(1), cal.get(6));
+					dateString = String.format("%04d%03d", cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR));
 					datastartepochsec2 = epochSecondsStart;
 					channel = channelRead;
 					station = stationRead;
@@ -572,12 +572,12 @@ public class MiniSeedToCSS extends SwingWorker
 					// on whether a trace split or a new trace triggered it.
 					byteOffset = byteOffset2;
 					chunkStartEpochSeconds = epochSecondsStart;
-					dateString = String.format("%04d%03d", cal.get(1), cal.get(6));
+					dateString = String.format("%04d%03d", cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR));
 					newTrace = false;
 					if (traceSplit)
 					{
 						byteOffset = dataBytesRead;
-						dateString2 = String.format("%04d%03d", cal.get(1), cal.get(6));
+						dateString2 = String.format("%04d%03d", cal.get(Calendar.YEAR), cal.get(Calendar.DAY_OF_YEAR));
 						traceSplit = false;
 					}
 				}
@@ -616,10 +616,10 @@ public class MiniSeedToCSS extends SwingWorker
 			dataInput.readFully(headerBuffer);
 
 			// Skip rest of the record
-			FileUtils2.skipFully(dataInput, (int) (recordLength - headerBuffer.length));
+			FileUtils2.skipFully(dataInput, recordLength - headerBuffer.length);
 
 			Calendar calEnd = decodeHeaderTime(headerBuffer, littleEndian);
-			long sampleCountEnd = Utility.bytesToShort(headerBuffer[30], headerBuffer[31], littleEndian);
+			long sampleCountEnd = Utility.toShort(headerBuffer[30], headerBuffer[31], littleEndian);
 			// Elapsed time between the first and last record times, times the rate, plus the last
 			// record's samples. For example, 3600 s at 100 Hz plus 400 gives 360400.
 			sampleCount = (long) ((calEnd.getTimeInMillis() - cal.getTimeInMillis()) / 1000f * sampleRateRead) + sampleCountEnd;
@@ -713,13 +713,13 @@ public class MiniSeedToCSS extends SwingWorker
 	private static Calendar decodeHeaderTime(byte[] buffer, boolean littleEndian)
 	{
 		Calendar cal;
-		short year = Utility.bytesToShort(buffer[20], buffer[21], littleEndian);
-		short jday = Utility.bytesToShort(buffer[22], buffer[23], littleEndian);
+		short year = Utility.toShort(buffer[20], buffer[21], littleEndian);
+		short jday = Utility.toShort(buffer[22], buffer[23], littleEndian);
 
-		int hour = Utility.byteToInt(buffer[24]);
-		int minute = Utility.byteToInt(buffer[25]);
-		int second = Utility.byteToInt(buffer[26]);
-		int tenthMillisecond = Utility.bytesToInt(buffer[28], buffer[29], littleEndian);
+		int hour = Utility.toUnsignedByte(buffer[24]);
+		int minute = Utility.toUnsignedByte(buffer[25]);
+		int second = Utility.toUnsignedByte(buffer[26]);
+		int tenthMillisecond = Utility.toUnsignedShort(buffer[28], buffer[29], littleEndian);
 
 		cal = Calendar.getInstance();
 		cal.setTimeZone(TimeZone.getTimeZone("UTC"));
