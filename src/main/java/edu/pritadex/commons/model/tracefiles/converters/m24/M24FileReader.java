@@ -10,14 +10,11 @@ import java.io.RandomAccessFile;
  */
 public final class M24FileReader extends RandomAccessFile {
 	
-	private final int offsetStart = 0;
-	private final int offset8 = 8;
-	private final int offset12 = 12;
 	private final int offsetValid = 28;
-	private final int offsetSampleCount = 228;
-	private final int offsetRate = 200;
-	private final int headerSize = 240;
-	private final int offsetYear = 156;
+	final int offsetSampleCount = 228;
+	final int offsetRate = 200;
+	final int headerSize = 240;
+	final int offsetYear = 156;
 	
 	boolean valid = false;
 	

@@ -62,14 +62,11 @@ public class M24ToCSS
 
 			header = new TraceHeader();
 			// Read the little-endian header fields
-			reader.seek(0L);
-			reader.seek(8L);
-			reader.seek(12L);
-			reader.seek(228L);
+			reader.seek(reader.offsetSampleCount);
 			int samples = Integer.reverseBytes(reader.readInt());
-			reader.seek(200L);
+			reader.seek(reader.offsetRate);
 			short rate = Short.reverseBytes(reader.readShort());
-			reader.seek(156L);
+			reader.seek(reader.offsetYear);
 			short year = Short.reverseBytes(reader.readShort());
 			short day = Short.reverseBytes(reader.readShort());
 			
@@ -88,7 +85,7 @@ public class M24ToCSS
 			// gives Infinity rather than an exception.
 			double chan_hz = (1.0/rate) * 1e6;
 			
-			header.offset = 240;
+			header.offset = reader.headerSize;
 			header.samples = samples;
 			header.samplerate = chan_hz;
 			// The day of year counts from 1 like the epoch time, e.g. year 2010, stored day 5 gives
@@ -184,7 +181,6 @@ public class M24ToCSS
 			}
 		}
 		files = converter.inputFiles;
-		int chnslen = channelNames.length;
 		AppLogger.logInfo(converter.getClass(), "Done.\n");
 		 
 		//Step3 - Importing all files
@@ -256,7 +252,6 @@ public class M24ToCSS
 			 }
 			
 			 String path = file.getParent();
-			 String foff = file.getName();
 			
 			 // Locale.ENGLISH keeps '.' as the decimal separator, and the '#' flag always prints a
 			 // decimal point, e.g. 100 Hz is written as "100.0".
@@ -272,7 +267,7 @@ public class M24ToCSS
 	                 converter.calper,
 	                 converter.dataType,
 	                 path,
-	                 foff,
+	                 name,
 	                 header.offset
             );
 			 
@@ -280,10 +275,9 @@ public class M24ToCSS
              
             try 
             {
-            	Writer output = null;
             	// The file is reopened in append mode for every line. A write error is only
             	// printed and the loop goes on with the next file.
-            	output = new BufferedWriter(new FileWriter(converter.outputFile, true));
+            	Writer output = new BufferedWriter(new FileWriter(converter.outputFile, true));
             	output.append(line);
             	output.close();
             } 

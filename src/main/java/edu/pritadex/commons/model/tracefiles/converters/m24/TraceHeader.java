@@ -4,7 +4,7 @@ package edu.pritadex.commons.model.tracefiles.converters.m24;
  * Ordered by epochSeconds only. Because compareTo never returns 0, comparing two headers with
  * equal times gives 1 in both directions.
  */
-public final class TraceHeader implements Comparable 
+public final class TraceHeader implements Comparable<TraceHeader> 
 {
 	int offset;
 	int samples;
@@ -23,11 +23,9 @@ public final class TraceHeader implements Comparable
 	}
 
 	@Override
-	public final int compareTo (Object o)
+	public final int compareTo (TraceHeader fi)
 	{
 		int r;
-		// Raw Comparable, so a non-TraceHeader argument throws ClassCastException.
-		TraceHeader fi = (TraceHeader)o;
 		r = Double.compare(this.epochSeconds, fi.epochSeconds);
 		//equal start times never compare as equal, so sorted sets keep both
 		if (r == 0) {
