@@ -20,8 +20,7 @@ public class ShowProject {
         }
         String first = cache.getStations()[0];
         SiteInfo info = cache.getStation(first);
-        // SiteInfo serves the time of the first sample as getXOffsetKm()
-        double start = info.getXOffsetKm();
+        double start = info.getStartTime();
         ArraySeismogram s = cache.getTrace(first, start, start + 10 / info.getSampleRate());
         System.out.println(first + ": " + Arrays.toString(s.getAllSamples()));
     }

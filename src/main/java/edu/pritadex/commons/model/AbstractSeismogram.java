@@ -72,13 +72,12 @@ public abstract class AbstractSeismogram extends TraceHeader implements Serializ
             throw new ArrayIndexOutOfBoundsException("Requested time range contains more samples than an array could have");
         }
         int length = (int) ilength;
-        double offset = from;
-        if (!containsTime(offset)) {
+        if (!containsTime(from)) {
             throw new IllegalArgumentException("Requested start time is not part of this entry.");
         }
         // The first index is (from − start time) × rate, rounded. Example: a start of 10.0, from
         // 10.25 and 100 Hz give 25.
-        int start = (int) Math.rint((offset - getXOffsetKm()) / (1D / (double) getSampleRate()));
+        int start = (int) Math.rint((from - getStartTime()) / (1D / (double) getSampleRate()));
         // Clips the range at the end of the trace. Example: start 990, length 50 and 1000 samples
         // give length 10.
         if (start + length > getSampleCount()) {

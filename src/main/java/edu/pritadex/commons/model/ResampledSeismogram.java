@@ -52,17 +52,15 @@ public final class ResampledSeismogram extends AbstractSeismogram implements Ser
             this.sampleCount = source.sampleCount;
             return;
         }
-        final float samplingRate = newSampleRate;
         final float traceSamplingRate = source.sampleRate;
-        AppLogger.logDebug(this.getClass(), "Resampling trace " + getUnits() + " from " + traceSamplingRate + " to " + samplingRate);
+        AppLogger.logDebug(this.getClass(), "Resampling trace " + getTraceId() + " from " + traceSamplingRate + " to " + newSampleRate);
         // The output length is count × new/old, rounded up. Example: 101 samples resampled from
         // 100 to 40 Hz give ceil(40.4) = 41.
-        final float[] output = new float[(int)Math.ceil(source.sampleCount * ((double)samplingRate / traceSamplingRate))];
+        final float[] output = new float[(int)Math.ceil(source.sampleCount * ((double)newSampleRate / traceSamplingRate))];
         // Resampling works on the output of MathUtil.demeanIgnoreNaN. The pass-through path
         // returns the source samples unchanged.
         final float[] samples = MathUtil.demeanIgnoreNaN(source.getAllSamples());
-        double factor = (double) samplingRate;
-        factor /= (double) traceSamplingRate;
+        double factor = (double) newSampleRate / traceSamplingRate;
         // The ratio is fixed, so the minimum and maximum factor are both set to that one ratio.
         Resampler resampler = new Resampler(
                 false,

@@ -417,8 +417,7 @@ public class SNS implements XmlBindable, Cloneable {
     {
         List<String> list = new ArrayList<>(3);
         for (Site s : getAllSatellites()) {
-            Site sat;
-            if ((sat = s) != null && sat.getTraceZ() != null) list.add(sat.getTraceZ());
+            if (s != null && s.getTraceZ() != null) list.add(s.getTraceZ());
         }
         return list;
     }

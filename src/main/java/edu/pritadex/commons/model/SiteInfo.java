@@ -1,30 +1,30 @@
 package edu.pritadex.commons.model;
 
 /**
- * Read-only view of a station site and its trace parameters.
+ * Read-only view of a trace header: station, channel, timing and calibration.
  */
 public interface SiteInfo {
-    String getCode();
+    String getStationName();
 
-    String getDescription();
+    String getStationChannel();
 
-    String getUnits();
+    String getTraceId();
 
-    double getXOffsetKm();
+    double getStartTime();
 
-    double getYOffsetKm();
+    double getEndTime();
 
     float getSampleRate();
 
-    float getCalibration();
+    float getOriginalSampleRate();
 
-    double getZOffsetKm();
+    double getSampleInterval();
 
     int getSampleCount();
 
-    int getChannelCount();
+    int getOriginalSampleCount();
 
-    float getScale();
+    float getCalibration();
 
-    int getLength();
+    int getLsbFactor();
 }

@@ -22,10 +22,6 @@ public abstract class SnsComparators {
     }
 
     static {
-        // ID order comparator; built but not kept
-        Comparator.comparing((SNS sns) -> {
-            return sns.getID();
-        });
         // An SNS with no non-null site yields NaN, and comparingDouble sorts NaN after every
         // number.
         xOffsetOrder = Comparator.comparingDouble(sns -> {

@@ -19,7 +19,7 @@ public class TraceHeader implements SiteInfo, Serializable {
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getCode()
+     * @see edu.pritadex.commons.model.TraceHeader#getStationName()
      * @see edu.pritadex.commons.model.TraceHeader#setStationName(java.lang.String)
      */
     public String stationName = "";
@@ -27,7 +27,7 @@ public class TraceHeader implements SiteInfo, Serializable {
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getDescription()
+     * @see edu.pritadex.commons.model.TraceHeader#getStationChannel()
      * @see edu.pritadex.commons.model.TraceHeader#setStationChannel(java.lang.String)
      */
     public String stationChannel = "";
@@ -35,7 +35,7 @@ public class TraceHeader implements SiteInfo, Serializable {
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getXOffsetKm()
+     * @see edu.pritadex.commons.model.TraceHeader#getStartTime()
      */
     public double epochTime = 0.0;
 
@@ -49,9 +49,9 @@ public class TraceHeader implements SiteInfo, Serializable {
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getCalibration()
+     * @see edu.pritadex.commons.model.TraceHeader#getOriginalSampleRate()
      */
-    public float gain = 0.0f;
+    public float originalSampleRate = 0.0f;
 
     /**
      * public to enhance performance
@@ -63,21 +63,21 @@ public class TraceHeader implements SiteInfo, Serializable {
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getChannelCount()
+     * @see edu.pritadex.commons.model.TraceHeader#getOriginalSampleCount()
      */
-    public int gapCount = 0;
+    public int originalSampleCount = 0;
 
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getScale()
+     * @see edu.pritadex.commons.model.TraceHeader#getCalibration()
      */
     public float calibration = 0.0f;
 
     /**
      * public to enhance performance
      *
-     * @see edu.pritadex.commons.model.TraceHeader#getLength()
+     * @see edu.pritadex.commons.model.TraceHeader#getLsbFactor()
      */
     public int lsbFactor = 0;
 
@@ -103,7 +103,7 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final String getCode() {
+    public final String getStationName() {
         return stationName;
     }
 
@@ -111,16 +111,16 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final String getDescription() {
+    public final String getStationChannel() {
         return stationChannel;
     }
 
     /**
      * {@inheritDoc}
-     * This method considers the file units as station-channel
+     * The trace id is station-channel.
      */
     @Override
-    public final String getUnits() {
+    public final String getTraceId() {
         // Example: station name "STA" and channel "CH" give "STA-CH".
         return stationName + "-" + stationChannel;
     }
@@ -129,8 +129,8 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final double getXOffsetKm() {
-        // Returns the time of the first sample, not an offset in km.
+    public final double getStartTime() {
+        // Returns the time of the first sample.
         return epochTime;
     }
 
@@ -138,7 +138,7 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final double getYOffsetKm() {
+    public final double getEndTime() {
         // Returns the time of the last sample. Example: epochTime 100.0, sampleRate 50,
         // sampleCount 101 gives 100 + 100 × 0.02 = 102.0. With sampleCount 0 the result is one
         // interval before epochTime. With sampleRate 0 the division yields Infinity, or NaN when
@@ -150,7 +150,7 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final double getZOffsetKm() {
+    public final double getSampleInterval() {
         // Returns the sample interval in seconds. Example: a sampleRate of 50 gives 0.02.
         return (1D / (double) sampleRate);
     }
@@ -167,8 +167,8 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final float getCalibration() {
-        return gain;
+    public final float getOriginalSampleRate() {
+        return originalSampleRate;
     }
 
     /**
@@ -183,15 +183,15 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final int getChannelCount() {
-        return gapCount;
+    public final int getOriginalSampleCount() {
+        return originalSampleCount;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final float getScale() {
+    public final float getCalibration() {
         return calibration;
     }
 
@@ -199,7 +199,7 @@ public class TraceHeader implements SiteInfo, Serializable {
      * {@inheritDoc}
      */
     @Override
-    public final int getLength() {
+    public final int getLsbFactor() {
         return lsbFactor;
     }
 
@@ -209,7 +209,7 @@ public class TraceHeader implements SiteInfo, Serializable {
     public final boolean containsTime(double epochTime) {
         // The interval is half-open, [first, last). The last sample's own time is outside it, so
         // with sampleCount 1 no time is contained.
-        if (epochTime >= this.epochTime && epochTime < getYOffsetKm()) {
+        if (epochTime >= this.epochTime && epochTime < getEndTime()) {
             return true;
         }
         return false;
@@ -255,21 +255,20 @@ public class TraceHeader implements SiteInfo, Serializable {
         if (from == null) {
             throw new IllegalArgumentException("not possible to copy from null");
         }
-        setStationName(from.getCode());
-        setStationChannel(from.getDescription());
-        // The start time is read through getXOffsetKm, which returns the first-sample time.
-        epochTime = from.getXOffsetKm();
+        setStationName(from.getStationName());
+        setStationChannel(from.getStationChannel());
+        epochTime = from.getStartTime();
         sampleRate = from.getSampleRate();
         sampleCount = from.getSampleCount();
-        gain = from.getCalibration();
-        gapCount = from.getChannelCount();
-        calibration = from.getScale();
-        lsbFactor = from.getLength();
+        originalSampleRate = from.getOriginalSampleRate();
+        originalSampleCount = from.getOriginalSampleCount();
+        calibration = from.getCalibration();
+        lsbFactor = from.getLsbFactor();
 
     }
 
     /**
-     * gain and gapCount are not part of this string.
+     * originalSampleRate and originalSampleCount are not part of this string.
      */
     public String toString() {
         String s = "stationName=" + stationName + ", stationChannel=" + stationChannel + ", epochTime=" + epochTime

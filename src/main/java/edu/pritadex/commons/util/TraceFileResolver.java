@@ -105,9 +105,9 @@ public final class TraceFileResolver {
 	 * Builds a reader from the first header of the first matching file, or returns null when no
 	 * file matches or the file yields no header.
 	 */
-	public static final CachedTraceReader loadFirstTrace(CachedTraceReader tracingID) {
+	public static final CachedTraceReader loadFirstTrace(CachedTraceReader dynamicTrace) {
 
-		File filePath = findFirstMatch(tracingID.traceDataFile);
+		File filePath = findFirstMatch(dynamicTrace.traceDataFile);
 		if (filePath == null) {
 			return null;
 		}
@@ -116,9 +116,7 @@ public final class TraceFileResolver {
 			return null;
 		}
 
-		CachedTraceReader traceFile = buildTraceFile(tracingID, list.get(0));
-
-		return traceFile;
+		return buildTraceFile(dynamicTrace, list.get(0));
 
 	}
 
@@ -127,14 +125,14 @@ public final class TraceFileResolver {
 	 * step resolves the tokens and turns every header of an existing file into a reader. Missing
 	 * files are skipped, and entry types other than HOUR and DAY give an empty list.
 	 */
-	public static final List<CachedTraceReader> loadTracesInRange(CachedTraceReader tracingID, double startSeconds, double endSeconds) {
+	public static final List<CachedTraceReader> loadTracesInRange(CachedTraceReader dynamicTrace, double startSeconds, double endSeconds) {
 		List<CachedTraceReader> traceList = new LinkedList<CachedTraceReader>();
 
 		final Calendar start = TimeUtils.secondsToCalendar(startSeconds);
 		long findTime;
 		long increment;
 
-		switch (tracingID.entryType) {
+		switch (dynamicTrace.entryType) {
 		case HOUR:
 			increment = 3600000; // 1 hour in milliseconds
 			// Rounding down makes the file that covers the start time part of the range. For
@@ -156,7 +154,7 @@ public final class TraceFileResolver {
 		findTime = TimeUtils.legacySecondsToMillis(TimeUtils.calendarToSeconds(start));
 
 		final long endTime = TimeUtils.legacySecondsToMillis(endSeconds);
-		final File rawTraceFile = tracingID.traceDataFile;
+		final File rawTraceFile = dynamicTrace.traceDataFile;
 		for (; findTime <= endTime; findTime += increment) {
 
 			String currResolved = rawTraceFile.getAbsolutePath();
@@ -173,33 +171,32 @@ public final class TraceFileResolver {
 			List<HeaderLine> list = MiniSeedToCSS.probeFile(filePath);
 
 			for (HeaderLine header : list) {
-				CachedTraceReader traceFile = buildTraceFile(tracingID, header);
-				traceList.add(traceFile);
+				traceList.add(buildTraceFile(dynamicTrace, header));
 			}
 		}
 		return traceList;
 	}
 
 	/**
-	 * Copies timing and offset from the header and settings from the root reader. Nominal rate and
-	 * count start equal to the measured ones.
+	 * Copies timing and offset from the header and settings from the dynamic entry. The original
+	 * rate and count start equal to the header's.
 	 */
-	private static final CachedTraceReader buildTraceFile(CachedTraceReader rootTracing, HeaderLine header) {
-		TraceFileMetadata rt = new TraceFileMetadata();
-		File relativePath = Paths.get(header.directory, header.fileName).toAbsolutePath().toFile();
+	private static final CachedTraceReader buildTraceFile(CachedTraceReader dynamicTrace, HeaderLine header) {
+		TraceFileMetadata metadata = new TraceFileMetadata();
+		File dataFile = Paths.get(header.directory, header.fileName).toAbsolutePath().toFile();
 
-		rt.setStationName(rootTracing.stationName);
-		rt.setStationChannel(rootTracing.stationChannel);
-		rt.lsbFactor = rootTracing.lsbFactor;
-		rt.setDataType(rootTracing.getDataType());
-		rt.epochTime = header.epoch;
-		rt.sampleCount = (int) header.sampleCount;
-		rt.sampleRate = header.sampleRate;
-		rt.gain = rt.sampleRate;
-		rt.gapCount = rt.sampleCount;
-		rt.calibration = rootTracing.calibration;
-		rt.setTraceDataFile(relativePath);
-		rt.byteOffset = header.byteOffset;
+		metadata.setStationName(dynamicTrace.stationName);
+		metadata.setStationChannel(dynamicTrace.stationChannel);
+		metadata.lsbFactor = dynamicTrace.lsbFactor;
+		metadata.setDataType(dynamicTrace.getDataType());
+		metadata.epochTime = header.epoch;
+		metadata.sampleCount = (int) header.sampleCount;
+		metadata.sampleRate = header.sampleRate;
+		metadata.originalSampleRate = metadata.sampleRate;
+		metadata.originalSampleCount = metadata.sampleCount;
+		metadata.calibration = dynamicTrace.calibration;
+		metadata.setTraceDataFile(dataFile);
+		metadata.byteOffset = header.byteOffset;
 
 		try {
 			// The data type is first taken from the root reader. It is replaced only when the
@@ -210,7 +207,7 @@ public final class TraceFileResolver {
 				throw new IllegalArgumentException("null values cannot be parsed");
 			}
 			try {
-				rt.setDataType(NativeDataType.valueOf(dataType.toLowerCase()));
+				metadata.setDataType(NativeDataType.valueOf(dataType.toLowerCase()));
 			} catch (RuntimeException e) {
 				throw new DataFormatException("could not parse a valid dataType from String argument");
 			}
@@ -219,7 +216,6 @@ public final class TraceFileResolver {
 			e.printStackTrace();
 		}
 
-		CachedTraceReader traceFile = CachedTraceReader.create(rt);
-		return traceFile;
+		return CachedTraceReader.create(metadata);
 	}
 }

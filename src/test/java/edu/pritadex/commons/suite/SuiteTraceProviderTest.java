@@ -29,7 +29,7 @@ class SuiteTraceProviderTest {
 		assertEquals(2, picks.length);
 		assertEquals(50f, picks[1].getSampleRate());
 		assertEquals(100, picks[1].getSampleCount());
-		assertEquals("STA-C-HHN", picks[1].getUnits());
+		assertEquals("STA-C-HHN", picks[1].getTraceId());
 		// the source is a saw tooth 0..99 per second; resampling works on its demeaned values
 		float[] v = picks[0].getAllSamples();
 		assertEquals(v[30] - v[20], 20f, 1.5f);

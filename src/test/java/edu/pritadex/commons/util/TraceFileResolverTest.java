@@ -46,7 +46,7 @@ class TraceFileResolverTest {
 		List<CachedTraceReader> found = TraceFileResolver.loadTracesInRange(root, DAY + 10.5 * 3600, DAY + 12.5 * 3600);
 		assertEquals(2, found.size());
 		CachedTraceReader second = found.get(1);
-		assertEquals("ST-HHZ", second.getUnits());
+		assertEquals("ST-HHZ", second.getTraceId());
 		assertEquals(DAY + 11 * 3600, second.epochTime, 1e-6);
 		assertEquals(100, second.sampleCount);
 		assertEquals(10f, second.sampleRate);
@@ -63,7 +63,7 @@ class TraceFileResolverTest {
 		assertEquals(DAY + 10 * 3600, days.get(0).epochTime, 1e-6);
 
 		CachedTraceReader first = TraceFileResolver.loadFirstTrace(root);
-		assertEquals("ST-HHZ", first.getUnits());
+		assertEquals("ST-HHZ", first.getTraceId());
 		assertEquals(100, first.sampleCount);
 
 		// nothing found: no matching file, or a matching file without miniSEED records

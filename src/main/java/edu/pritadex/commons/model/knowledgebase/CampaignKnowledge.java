@@ -224,15 +224,15 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
         
         /* Walk all traces */
         for (SiteInfo site : SuiteManager.INSTANCE.getTraceProvider().getTraceInfo(SuiteManager.INSTANCE.getTraceProvider().getTraceIds())) {
-            // Keeps the smallest calibration value over all sites.
-            if (site.getCalibration() < globalSamplerate) {
-                globalSamplerate = site.getCalibration();
+            // Keeps the smallest original sample rate over all traces.
+            if (site.getOriginalSampleRate() < globalSamplerate) {
+                globalSamplerate = site.getOriginalSampleRate();
             }
-            if ((site.getXOffsetKm() * 1000.0) < campaignEpochStart) {
-                campaignEpochStart = TimeUtils.secondsToMillis(site.getXOffsetKm());
+            if ((site.getStartTime() * 1000.0) < campaignEpochStart) {
+                campaignEpochStart = TimeUtils.secondsToMillis(site.getStartTime());
             }
-            if ((site.getYOffsetKm() * 1000.0) > campaignEpochEnd) {
-                campaignEpochEnd = TimeUtils.secondsToMillis(site.getYOffsetKm());
+            if ((site.getEndTime() * 1000.0) > campaignEpochEnd) {
+                campaignEpochEnd = TimeUtils.secondsToMillis(site.getEndTime());
             }
         }
     }

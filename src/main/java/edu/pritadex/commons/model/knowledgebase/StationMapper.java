@@ -36,10 +36,10 @@ public final class StationMapper {
     for (SiteInfo trace : traces) {
       // The map is keyed by this value. Later traces with a key already seen are skipped, so the
       // first one wins.
-      String traceName = trace.getUnits();
+      String traceName = trace.getTraceId();
       if (!channels.containsKey(traceName)) {
-        String channelCode = trace.getCode();
-        String traceDescription = trace.getDescription();
+        String channelCode = trace.getStationName();
+        String traceDescription = trace.getStationChannel();
 
         var channel = new TraceChannel();
         channel.trace = traceName;

@@ -46,9 +46,9 @@ public class TraceCache {
             Iterator<CachedTraceReader> traceIterator = traces.iterator();
             while(traceIterator.hasNext()) {
                 CachedTraceReader trace = traceIterator.next();
-                String stationName = trace.getUnits();
+                String stationName = trace.getTraceId();
                 // Any entry type other than STATIC counts as dynamic.
-                int dynamic = trace.entryType == TraceFileMetadata.DynamicEntryType.STATIC ? 0 : 1;
+                boolean dynamic = trace.entryType != TraceFileMetadata.DynamicEntryType.STATIC;
                 // Both maps get the new station key together, so getStation and getTrace can look
                 // up either map for any known station without a null check.
                 if(!this.stationFiles.containsKey(stationName)) {
@@ -56,19 +56,10 @@ public class TraceCache {
                     this.dynamicFiles.put(stationName, new LinkedList<>());
                 }
 
-                if(dynamic != 0) {
-                    if(!this.dynamicFiles.containsKey(stationName)) {
-                        this.dynamicFiles.put(stationName, new LinkedList<>());
-                    }
-
+                if(dynamic) {
                     this.dynamicFiles.get(stationName).add(trace);
                 }
                 else {
-                    this.stationFiles.get(stationName).add(trace);
-                    if(!this.stationFiles.containsKey(stationName)) {
-                        this.stationFiles.put(stationName, new TraceFileSeries());
-                    }
-
                     this.stationFiles.get(stationName).add(trace);
                 }
             }
@@ -85,8 +76,8 @@ public class TraceCache {
     public final void unload(File file) {
         if(this.traceFilesByFile.containsKey(file)) {
             for(CachedTraceReader trace: this.traceFilesByFile.remove(file)) {
-                this.stationFiles.get(trace.getUnits()).traceFiles.remove(trace);
-                this.dynamicFiles.get(trace.getUnits()).remove(trace);
+                this.stationFiles.get(trace.getTraceId()).traceFiles.remove(trace);
+                this.dynamicFiles.get(trace.getTraceId()).remove(trace);
             }
             LinkedList<String> emptyStations = new LinkedList<>();
             for(String stationName: this.stationFiles.keySet()) {
@@ -125,7 +116,7 @@ public class TraceCache {
     }
 
     public final boolean hasStation(String station) {
-        return this.stationFiles.containsKey(station) || this.dynamicFiles.containsKey(station) ? true : false;
+        return this.stationFiles.containsKey(station) || this.dynamicFiles.containsKey(station);
     }
 
     /**
@@ -157,7 +148,6 @@ public class TraceCache {
         TraceFileSeries series;
         if(AppLogger.isDebugEnabled()) {
             String caller = AppLogger.callerLocation(Thread.currentThread().getStackTrace());
-            Thread.currentThread().getStackTrace();
             AppLogger.logDebug(this.getClass(), "getTrace invoked by %s:\n  getTrace: \'%s\' %s->%s".formatted(caller, station, TimeUtils.formatDateTimeMillis(startTime), TimeUtils.formatDateTimeMillis(endTime)));
         }
 

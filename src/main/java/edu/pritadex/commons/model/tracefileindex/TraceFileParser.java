@@ -188,8 +188,8 @@ public abstract class TraceFileParser extends BufferedReader {
             throw new IllegalArgumentException("File does not exist: " + dataFile);
         }
 
-        metadata.gain = metadata.sampleRate;
-        metadata.gapCount = metadata.sampleCount;
+        metadata.originalSampleRate = metadata.sampleRate;
+        metadata.originalSampleCount = metadata.sampleCount;
         metadata.setTraceDataFile(dataFile);
         metadata.byteOffset = offset.longValue();
         metadata.setDataType(dataType);

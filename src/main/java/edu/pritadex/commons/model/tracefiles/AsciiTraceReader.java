@@ -42,7 +42,7 @@ public final class AsciiTraceReader extends CachedTraceReader
 
     try ( BufferedReader reader = new BufferedReader( new FileReader(traceDataFile) ) ) {
 
-      float calibration = (float)this.calibration;
+      float calibration = this.calibration;
       String str;
       long position = 0;
       // Stops at end of file or after the requested window. A line that is not a number throws

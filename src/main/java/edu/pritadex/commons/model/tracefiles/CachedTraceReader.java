@@ -81,7 +81,7 @@ public abstract class CachedTraceReader extends
    */
   final class CacheBlock
       implements
-                 Comparable
+                 Comparable< CacheBlock>
   {
     long     startIndex;
     float[]  samples;
@@ -93,11 +93,11 @@ public abstract class CachedTraceReader extends
     }
 
     @Override
-    public final int compareTo(Object o)
+    public final int compareTo(CacheBlock o)
     {
       // Taking the signum before the int cast keeps the result in -1..1, so a long difference
       // outside the int range cannot wrap.
-      return (int)Math.signum(startIndex - ((CacheBlock)o).startIndex);
+      return (int)Math.signum(startIndex - o.startIndex);
     }
   }
 

@@ -18,7 +18,7 @@ public final class Float32ScaledTraceReader
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
     // Scales by 1e9 on top of calibration. For example, 3e-9 with calibration 2 becomes 6.
-    float calibration = (float)this.calibration * 1e9f;
+    float calibration = this.calibration * 1e9f;
     buffer.order(getDataType().byteOrder);
     FloatBuffer fb = buffer.asFloatBuffer();
     // Stops when the mapped floats run out or result has no free slots left.

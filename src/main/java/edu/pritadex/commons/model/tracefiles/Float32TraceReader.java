@@ -21,7 +21,7 @@ public final class Float32TraceReader
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
     // Samples are scaled by calibration only. For example, 2.5 with calibration 2 becomes 5.
-    float calibration = (float)this.calibration;
+    float calibration = this.calibration;
     buffer.order(getDataType().byteOrder);
     FloatBuffer fb = buffer.asFloatBuffer();
     // Stops at whichever runs out first: the mapped bytes or the free slots in result.

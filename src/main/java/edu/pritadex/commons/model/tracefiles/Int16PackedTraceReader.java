@@ -18,7 +18,7 @@ public final class Int16PackedTraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    float calibration = (float)this.calibration;
+    float calibration = this.calibration;
     buffer.order(getDataType().byteOrder);
     ShortBuffer sb = buffer.asShortBuffer();
     while ( sb.hasRemaining() && result.hasRemaining() )

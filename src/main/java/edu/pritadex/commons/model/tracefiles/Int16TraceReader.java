@@ -18,7 +18,7 @@ public final class Int16TraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    float calibration = (float)this.calibration;
+    float calibration = this.calibration;
     // The byte order must be set before the view is created, because the short view takes the
     // order in force at that moment.
     buffer.order(getDataType().byteOrder);

@@ -17,7 +17,7 @@ public final class Int32PlainTraceReader extends CachedTraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    float calibration = (float)this.calibration;
+    float calibration = this.calibration;
     // The byte order has to be set before asIntBuffer, since the view keeps the order it was made
     // with.
     buffer.order(getDataType().byteOrder);

@@ -17,7 +17,7 @@ public final class Int32TraceReader extends CachedTraceReader
   @Override
   protected final void convert(MappedByteBuffer buffer, FloatBuffer result)
   {
-    float calibration = (float)this.calibration;
+    float calibration = this.calibration;
     // The byte order must be set before asIntBuffer, because the view keeps the order it was
     // created with.
     buffer.order(getDataType().byteOrder);

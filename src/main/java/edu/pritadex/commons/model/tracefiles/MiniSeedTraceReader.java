@@ -66,9 +66,9 @@ public final class MiniSeedTraceReader extends CachedTraceReader
 
     // Header layout: year at 20-21, day of year at 22-23, then hour, minute and second at 24-26,
     // and a fraction at 28-29.
-    short year = ( short ) Utility.toShort(header[20],
+    short year = Utility.toShort(header[20],
                                                      header[21], read_little_endian);
-    short day = ( short ) Utility.toShort(header[22],
+    short day = Utility.toShort(header[22],
                                                     header[23], read_little_endian);
     int hour = Utility.toUnsignedByte(header[24]);
     int minute = Utility.toUnsignedByte(header[25]);
@@ -207,7 +207,7 @@ public final class MiniSeedTraceReader extends CachedTraceReader
                                                   read_little_endian);
           float sampleRate = sampleRate(factor, multiplier);
 
-          if (currentTime < predictedNextTime - 1/(double)1000 || currentTime >= getYOffsetKm())
+          if (currentTime < predictedNextTime - 1/(double)1000 || currentTime >= getEndTime())
           {
             // block out of order or beyond the end of the trace: skip it
           }

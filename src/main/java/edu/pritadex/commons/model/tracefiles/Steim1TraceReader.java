@@ -17,7 +17,7 @@ public final class Steim1TraceReader
     extends
             CachedTraceReader
 {
-  private final int headerLength = 30;
+  private final int sampleCountOffset = 30;
 
   protected Steim1TraceReader(TraceFileMetadata m)
   {
@@ -51,7 +51,7 @@ public final class Steim1TraceReader
 
     try ( RandomAccessFile input = new RandomAccessFile( traceDataFile, "r" ) ) {
 
-      input.seek(currentOffset + headerLength);
+      input.seek(currentOffset + sampleCountOffset);
       input.readFully(headerBuffer);
       int sample_count_buff = Utility.toUnsignedShort(headerBuffer[0],
                                                        headerBuffer[1], read_little_endian);
@@ -64,7 +64,7 @@ public final class Steim1TraceReader
 
         currentOffset += block_size;
 
-        input.seek(currentOffset + headerLength);
+        input.seek(currentOffset + sampleCountOffset);
         input.readFully(headerBuffer);
 
         sample_count_buff = Utility.toUnsignedShort(headerBuffer[0], headerBuffer[1],
@@ -82,7 +82,7 @@ public final class Steim1TraceReader
 
         currentOffset += block_size;
 
-        input.seek(currentOffset + headerLength);
+        input.seek(currentOffset + sampleCountOffset);
         input.readFully(headerBuffer);
 
         sample_count_buff = Utility.toUnsignedShort(headerBuffer[0], headerBuffer[1],
@@ -102,7 +102,7 @@ public final class Steim1TraceReader
       List< Integer> decoded = new ArrayList < Integer > ();
 
       for (int currBlock = 0; currBlock < readBlocks; currBlock++) {
-        input.seek(dataOffset + headerLength);
+        input.seek(dataOffset + sampleCountOffset);
         input.readFully(headerBuffer);
         sample_count_buff = Utility.toUnsignedShort(headerBuffer[0], headerBuffer[1],
                                                  read_little_endian);

@@ -2,7 +2,6 @@ package edu.pritadex.commons.model.tracefiles;
 
 import edu.pritadex.commons.model.ArraySeismogram;
 import edu.pritadex.commons.model.SiteInfo;
-import edu.pritadex.commons.model.TraceHeader;
 import edu.pritadex.commons.suite.SuiteManager;
 import edu.pritadex.commons.util.AppLogger;
 
@@ -22,16 +21,13 @@ public final class TraceFileSeries
    * already present compares equal and is not added.
    */
   public TreeSet< TraceFileMetadata> traceFiles = new TreeSet < TraceFileMetadata > (
-      new Comparator() {
+      new Comparator< TraceFileMetadata>() {
         @Override
-        public final int compare(Object o1, Object o2)
+        public final int compare(TraceFileMetadata h1, TraceFileMetadata h2)
       {
-          TraceFileMetadata h1 = (TraceFileMetadata) o1;
-          TraceFileMetadata h2 = (TraceFileMetadata) o2;
-
           int result = (int) Math.signum(h1.epochTime - h2.epochTime);
 
-          return result == 0 ? (int) Math.signum(h1.getYOffsetKm() - h2.getYOffsetKm()) : result;
+          return result == 0 ? (int) Math.signum(h1.getEndTime() - h2.getEndTime()) : result;
         }
       });
 
@@ -63,19 +59,19 @@ public final class TraceFileSeries
   {
     FloatBuffer buffer = FloatBuffer.allocate(sampleCount);
 
-    TraceHeader lookup = new TraceFileMetadata();
+    TraceFileMetadata lookup = new TraceFileMetadata();
     lookup.epochTime = epochTime;
     lookup.sampleCount = sampleCount;
 
     double position = epochTime;
 
-    CachedTraceReader use = (CachedTraceReader) traceFiles.floor( (TraceFileMetadata) lookup);
+    CachedTraceReader use = (CachedTraceReader) traceFiles.floor(lookup);
     CachedTraceReader last = use;
 
     // If the file starting at or before epochTime does not cover it, reading begins with the next
     // file instead.
     if (use == null || !use.containsTime(position)) {
-      use = (CachedTraceReader) traceFiles.ceiling( (TraceFileMetadata) lookup);
+      use = (CachedTraceReader) traceFiles.ceiling(lookup);
       last = last == null ? use : last;
     }
 
@@ -115,7 +111,7 @@ public final class TraceFileSeries
 
         // The next position is one sample past this file's end, whether or not the buffer was
         // filled.
-        position = use.getYOffsetKm() + 1.0 / use.sampleRate;
+        position = use.getEndTime() + 1.0 / use.sampleRate;
 
       }
 
@@ -177,40 +173,40 @@ public final class TraceFileSeries
     }
 
     s.setSamples(values);
-    s.gapCount = s.sampleCount;
+    s.originalSampleCount = s.sampleCount;
 
     return s;
   }
 
   @Override
-  public final String getUnits()
+  public final String getTraceId()
   {
     // These getters read first() or last(), which throw NoSuchElementException on an empty set.
-    return traceFiles.last().getUnits();
+    return traceFiles.last().getTraceId();
   }
 
   @Override
-  public final String getCode()
+  public final String getStationName()
   {
     return traceFiles.last().stationName;
   }
 
   @Override
-  public final String getDescription()
+  public final String getStationChannel()
   {
     return traceFiles.last().stationChannel;
   }
 
   @Override
-  public final double getXOffsetKm()
+  public final double getStartTime()
   {
     return traceFiles.first().epochTime;
   }
 
   @Override
-  public final double getYOffsetKm()
+  public final double getEndTime()
   {
-    return traceFiles.last().getYOffsetKm();
+    return traceFiles.last().getEndTime();
   }
 
   @Override
@@ -220,7 +216,7 @@ public final class TraceFileSeries
   }
 
   @Override
-  public final float getCalibration()
+  public final float getOriginalSampleRate()
   {
     return getSampleRate();
   }
@@ -228,29 +224,29 @@ public final class TraceFileSeries
   @Override
   public final int getSampleCount()
   {
-    return (int) StrictMath.round( (getYOffsetKm() - getXOffsetKm() ) * getSampleRate() );
+    return (int) StrictMath.round( (getEndTime() - getStartTime() ) * getSampleRate() );
   }
 
   @Override
-  public final int getChannelCount()
+  public final int getOriginalSampleCount()
   {
     return getSampleCount();
   }
 
   @Override
-  public final float getScale()
+  public final float getCalibration()
   {
     return traceFiles.last().calibration;
   }
 
   @Override
-  public final int getLength()
+  public final int getLsbFactor()
   {
     return traceFiles.last().lsbFactor;
   }
 
   @Override
-  public final double getZOffsetKm()
+  public final double getSampleInterval()
   {
     return 1. / getSampleRate();
   }

@@ -68,12 +68,12 @@ class TraceCacheTest {
 		TraceCache cache = new TraceCache();
 		cache.load(header("h.fhd", trace("b", "HHZ", E + 15, 1000) + trace("a", "HHZ", E, 0)));
 		SiteInfo info = cache.getStation("STA-HHZ");
-		assertEquals(E, info.getXOffsetKm(), 1e-9);
-		assertEquals(E + 24.9, info.getYOffsetKm(), 1e-6);
+		assertEquals(E, info.getStartTime(), 1e-9);
+		assertEquals(E + 24.9, info.getEndTime(), 1e-6);
 		assertEquals(10f, info.getSampleRate());
 		assertEquals(249, info.getSampleCount());
-		assertEquals("STA", info.getCode());
-		assertEquals("HHZ", info.getDescription());
+		assertEquals("STA", info.getStationName());
+		assertEquals("HHZ", info.getStationChannel());
 
 		// 5 s from the first file, 5 s of gap, 5 s from the second file
 		ArraySeismogram s = cache.getTrace("STA-HHZ", E + 5, E + 20);

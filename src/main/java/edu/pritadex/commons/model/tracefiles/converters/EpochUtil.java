@@ -28,9 +28,6 @@ public final class EpochUtil
 		millisFormat.setTimeZone(UTC);
 		timeFormat.setTimeZone(UTC);
 		dateFormat.setTimeZone(UTC);
-		new GregorianCalendar(EpochUtil.UTC);
-		new GregorianCalendar(EpochUtil.UTC);
-		new GregorianCalendar(EpochUtil.UTC);
 	}
 
 	/**
