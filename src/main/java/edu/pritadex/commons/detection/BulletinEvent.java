@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -47,11 +46,11 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
     
     static {
         // magnitude/distance threshold
-        float maxGain = (float)50, referenceFrequency = -1;
-        // Fixed reference amplitude computed once from maxGain 50 and referenceFrequency -1.
+        float distanceKm = 50, magnitude = -1;
+        // Fixed reference amplitude of a magnitude -1 event at 50 km, computed once.
         // loadBulletin keeps an event only if its amplitude at the nearest site is strictly above
         // this.
-        magnitudeThreshold = new LocalMagnitude().amplitudeFor(maxGain, referenceFrequency);
+        magnitudeThreshold = LocalMagnitude.amplitudeFor(distanceKm, magnitude);
         
         // TauP setup
         TauP_Time _taupTime;    
@@ -150,7 +149,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
         for (SNS s : SuiteManager.INSTANCE.getKnowledgebase().stations.getAllActiveSNS()) {
             // The first site in the centre-first list gives the station position. The list must
             // not be empty.
-            Site site = (Site) s.getAllSitesCenterFirst().get(0);
+            Site site = s.getAllSitesCenterFirst().get(0);
             double x = site.getXOffsetKm();
             double y = site.getYOffsetKm();
             GeoCoordinates.LatLon ll = GeoCoordinates.applyUtmOffset(ref.getLatitude(), ref.getLongitude(), x, y);
@@ -175,7 +174,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
                 // Takes the earliest of all phase arrivals. Seconds are converted to milliseconds
                 // with truncation, e.g. 612.3456 s becomes 612345 ms.
                 double relOnset = -1;
-                for (Arrival a : (List<Arrival>) (List) taupTime.getArrivals()) {
+                for (Arrival a : taupTime.getArrivals()) {
                     if (relOnset < 0 || a.getTime() < relOnset) {
                         relOnset = a.getTime();
                     }
@@ -214,11 +213,8 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
             int lineCounter = 0;
             StringSplitter splitter = new StringSplitter();
             splitter.delimiterRegex = "\\|";
-            splitter.delimiterPattern = null;
             splitter.quoteRegex = "";
-            splitter.delimiterPattern = null;
             splitter.commentRegex = "#";
-            splitter.delimiterPattern = null;
             
             while ((line = in.readLine()) != null) {
                 lineCounter += 1;
@@ -236,7 +232,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
                         // Onsets are computed here rather than lazily because the threshold check
                         // needs minDistance.
                         e.computeOnsets();
-                        if (new LocalMagnitude().amplitudeFor((float)GeoCoordinates.degreesToKm(e.minDistance), (float)e.magnitude) > magnitudeThreshold) {
+                        if (LocalMagnitude.amplitudeFor((float)GeoCoordinates.degreesToKm(e.minDistance), (float)e.magnitude) > magnitudeThreshold) {
                             result.add(e);
                         } else {
                             AppLogger.logInfo(BulletinEvent.class, "Event below magnitude/distance threshold: " + String.format("M%1$3.1f ", e.magnitude) + e.comment + " @ " + String.format("%1$.0fkm", GeoCoordinates.degreesToKm(e.minDistance)));
@@ -263,22 +259,22 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
     }
 
     @Override
-    public final double getLowerBound() {
+    public final double getLatitude() {
         return latitude;
     }
 
     @Override
-    public final double getUpperBound() {
+    public final double getLongitude() {
         return longitude;
     }
 
     @Override
-    public final double getMean() {
+    public final double getMagnitude() {
         return magnitude;
     }
 
     @Override
-    public final double getVariance() {
+    public final double getDepth() {
         return depth;
     }
 
@@ -288,7 +284,7 @@ public class BulletinEvent extends Detection implements MarkerLookup, Measuremen
     }
 
     @Override
-    public final String getLabel2() {
+    public final String getEarliestSiteId() {
         // Id of the site with the earliest onset, or empty if there is none.
         return earliestSiteId;
     }

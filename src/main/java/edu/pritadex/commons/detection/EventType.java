@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A fixed set of event types, looked up by code and ordered by rank.
  */
-public class EventType implements Comparable {
+public class EventType implements Comparable<EventType> {
     private static Map<String, EventType> byCode;
     private static final Color highlightColor = Color.decode("#ef18fe");
     static {
@@ -66,9 +66,8 @@ public class EventType implements Comparable {
     }
     
     @Override
-    public int compareTo(Object o) {
-        EventType a = (EventType)o;
-        EventType b = (EventType)this;
+    public int compareTo(EventType a) {
+        EventType b = this;
         if (b.rank < a.rank) return -1;
         if (b.rank > a.rank) return 1;
         return 0;

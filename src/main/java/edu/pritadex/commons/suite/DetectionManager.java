@@ -36,17 +36,17 @@ public class DetectionManager {
 		// listFiles returns null when the folder is missing, leaving the list empty.
 		if( (fileList = bulletinDir.listFiles()) != null) {
 			for(File f : fileList) {
-				ArrayList<? extends Detection> file;
+				ArrayList<? extends Detection> loaded;
 				// Names ending in "fdsn", in any case, are read as bulletins; every other file as
 				// notes. Null results are skipped.
 				if(f.getName().toLowerCase().endsWith("fdsn"))
-					file = BulletinEvent.loadBulletin(f);
+					loaded = BulletinEvent.loadBulletin(f);
 				else {
-					file = NoteDetection.loadNotes(f);
+					loaded = NoteDetection.loadNotes(f);
 				}
 
-				if(file != null) {
-					d.addAll(file);
+				if(loaded != null) {
+					d.addAll(loaded);
 				}
 			}
 		}		

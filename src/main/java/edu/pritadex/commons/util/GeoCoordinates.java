@@ -34,12 +34,10 @@ public class GeoCoordinates {
         // end.
         ProjCoordinate oldPos = new ProjCoordinate(oldLon, oldLat);
 
-        ProjCoordinate oldXY = new ProjCoordinate();
+        ProjCoordinate newXY = new ProjCoordinate();
 
-        wgs2utm.transform(oldPos, oldXY);
+        wgs2utm.transform(oldPos, newXY);
 
-        // newXY is the same object as oldXY, which is not read afterwards.
-        ProjCoordinate newXY = oldXY;
         newXY.x += dX_km;
         newXY.y += dY_km;
 

@@ -16,8 +16,7 @@ public final class LongCalendarAdapter
      * The Long is epoch milliseconds; v is unboxed, so marshal needs a non-null value.
      */
     public final String marshal(Long v) throws Exception {
-        String result = TimeUtils.formatDateTimeMillis(v.longValue());
-        return result;
+        return TimeUtils.formatDateTimeMillis(v.longValue());
     }
 
     public final Long unmarshal(String str) throws Exception {

@@ -27,8 +27,6 @@ public final class PhasePicker {
 
 		int sr = (int) sampleRate;
 
-		PhasePicker result = this;
-
 		char md_char[] = new char[5];
 		int int_array_len = data.length - 1;
 
@@ -202,11 +200,11 @@ public final class PhasePicker {
 			break;
 		}
 
-		result.pickIndex = pk;
+		this.pickIndex = pk;
 		// Index is one past c_trig, so no pick yields 1.
-		result.pickIndex++;
+		this.pickIndex++;
 
-		result.pickCode = String.valueOf(md_char);
+		this.pickCode = String.valueOf(md_char);
 		return;
 	}
 

@@ -9,26 +9,19 @@ public final class ProjectLoader {
 
 	/**
 	 * 
-	 * @param projectSettingsXML
-	 *            the project file to load
+	 * @param headerFile
+	 *            the header file (*.fhd) of the project to load
 	 */
-	public static TraceCache loadProject(final File projectSettingsXML) {
-		TraceCache loadedEntries;
-
-		loadedEntries = new TraceCache();
-		for (File f : loadedEntries.getFiles()) {
-			loadedEntries.unload(f);
-		}
-
-		loadedEntries = new TraceCache();
+	public static TraceCache loadProject(final File headerFile) {
+		TraceCache loadedEntries = new TraceCache();
 		try {
-			loadedEntries.load(projectSettingsXML);
+			loadedEntries.load(headerFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
 		}
 		// Directories and cache are handed to SuiteManager only after a successful load.
-		ProjectDirectories loadedDirs = new ProjectDirectories(projectSettingsXML);
+		ProjectDirectories loadedDirs = new ProjectDirectories(headerFile);
 		SuiteManager.INSTANCE.setCurrentData(loadedDirs, loadedEntries);
 		return loadedEntries;
 	}

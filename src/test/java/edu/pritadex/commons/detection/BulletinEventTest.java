@@ -59,7 +59,7 @@ class BulletinEventTest {
 		long sta = e.getMarker("STA") - origin;
 		assertTrue(far > 25000 && far < 40000, "FAR onset " + far);
 		assertTrue(sta > 85000 && sta < 105000, "STA onset " + sta);
-		assertEquals("FAR", e.getLabel2());
+		assertEquals("FAR", e.getEarliestSiteId());
 		assertEquals(origin + far, e.getStartTimeMs());
 		assertEquals(origin + sta, e.getEndTimeMs());
 		assertNull(e.getMarker("NONE"));

@@ -1,32 +1,31 @@
 package edu.pritadex.commons.detection.probe;
 
 /**
- * A measurement with bounds, mean, variance, timestamp and label.
+ * A located event: epicentre, magnitude, depth, origin time and the site that sees it first.
  */
 public interface Measurement {
 	/**
-	 * @return Marginal lower bound.
+	 * @return Latitude of the epicentre in degrees.
 	 */
-	public double getLowerBound();
+	public double getLatitude();
 	/**
-	 * @return Marginal upper bound.
+	 * @return Longitude of the epicentre in degrees.
 	 */
-	public double getUpperBound();
+	public double getLongitude();
 	/**
-	 * @return Mean.
+	 * @return Magnitude.
 	 */
-	public double getMean();
+	public double getMagnitude();
 	/**
-	 * @return Variance.
+	 * @return Depth in km.
 	 */
-	public double getVariance();
+	public double getDepth();
 	/**
 	 * @return POSIX time.
 	 */
 	public long getTimestamp();
 	/**
-	 * Supplementary label.
-	 * @return Label string.
+	 * @return Id of the site with the earliest onset.
 	 */
-	public String getLabel2();
+	public String getEarliestSiteId();
 }

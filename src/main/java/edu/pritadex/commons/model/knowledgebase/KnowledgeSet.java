@@ -140,7 +140,7 @@ public class KnowledgeSet {
         for (String dirName : kbdirs.headerDir.list()) {
             // Matches the directory name in any case, so both knowbase and Knowbase are found; the
             // first match wins.
-            if (dirName.toLowerCase().equals("knowbase".toLowerCase())) {
+            if (dirName.toLowerCase().equals("knowbase")) {
                 sourceKbdir = new File(kbdirs.headerDir, dirName);
                 break;
             }

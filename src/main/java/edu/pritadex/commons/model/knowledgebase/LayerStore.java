@@ -71,9 +71,9 @@ public final class LayerStore {
   }
 
   /**Writes all layer models to the layer directory of this knowledge base
-   * @param alwrys	is true ignores the dirty flag and saves all models
+   * @param always	is true ignores the dirty flag and saves all models
    */
-  public final void saveLayers(boolean alwrys) {
+  public final void saveLayers(boolean always) {
     LinkedList<LayerModel> newLayers = new LinkedList<>();
     int nextSortIndex = 0;
     for (LayerModel layer : layers) {
@@ -87,7 +87,7 @@ public final class LayerStore {
         // Write if the layer was edited or if saving is forced
         // The flag is cleared only after a successful save, so a failed layer is written again
         // by the next call.
-        if (layer.dirty || alwrys) {
+        if (layer.dirty || always) {
           layer.save(layer.file.getPath());
           layer.setDirty(false);
         }

@@ -38,50 +38,50 @@ public final class StationMapper {
       // first one wins.
       String traceName = trace.getTraceId();
       if (!channels.containsKey(traceName)) {
-        String channelCode = trace.getStationName();
-        String traceDescription = trace.getStationChannel();
+        String stationCode = trace.getStationName();
+        String channelName = trace.getStationChannel();
 
         var channel = new TraceChannel();
         channel.trace = traceName;
-        channel.channel = traceDescription.toUpperCase();
+        channel.channel = channelName.toUpperCase();
 
         // This check has to come before the three-part pattern. That pattern allows an empty last
         // part, so "NET.S1C." would also match it, but with station "S1C" and no location. Here it
         // splits into net NET, station S1 and location C.
-        if (channelCode.matches("^([a-zA-Z0-9]*)\\.(S[A-Za-z]?\\d{1,2})([CENW])\\.$")) {
-          var matcher = anchoredSeedPattern.matcher(channelCode);
+        if (anchoredSeedPattern.matcher(stationCode).matches()) {
+          var matcher = anchoredSeedPattern.matcher(stationCode);
           matcher.find();
           channel.net = matcher.group(1).toUpperCase();
           channel.station = matcher.group(2).toUpperCase();
           channel.location = matcher.group(3).toUpperCase();
         }
         // e.g. "INPUT.NN.BHW"
-        else if (channelCode.matches("([a-zA-Z0-9]*)\\.([a-zA-Z0-9]+)\\.([a-zA-Z0-9]*)")) {
-          var matcher = threePartPattern.matcher(channelCode);
+        else if (threePartPattern.matcher(stationCode).matches()) {
+          var matcher = threePartPattern.matcher(stationCode);
           matcher.find();
           channel.net = matcher.group(1).toUpperCase();
           channel.station = matcher.group(2).toUpperCase();
           channel.location = matcher.group(3).toUpperCase();
         }
         // e.g. "INPUT.STA"
-        else if (channelCode.matches("([a-zA-Z0-9]*)\\.([a-zA-Z0-9]+)")) {
-          var matcher = twoPartPattern.matcher(channelCode);
+        else if (twoPartPattern.matcher(stationCode).matches()) {
+          var matcher = twoPartPattern.matcher(stationCode);
           matcher.find();
           channel.net = matcher.group(1).toUpperCase();
           channel.station = matcher.group(2).toUpperCase();
         }
         // Dash notation
         // e.g. STAT-E
-        else if (channelCode.matches("([a-zA-Z0-9]+)-([CENW]|(A[0-9]+))")) {
-          var matcher = dashedChannelPattern.matcher(channelCode);
+        else if (dashedChannelPattern.matcher(stationCode).matches()) {
+          var matcher = dashedChannelPattern.matcher(stationCode);
           matcher.find();
           channel.station = matcher.group(1).toUpperCase();
           channel.location = matcher.group(2).toUpperCase();
         }
         // Sensor notation
         // e.g. S01C
-        else if (channelCode.matches("(S[A-Za-z]?\\d{1,2})([CENW])")) {
-          var matcher = sensorChannelPattern.matcher(channelCode);
+        else if (sensorChannelPattern.matcher(stationCode).matches()) {
+          var matcher = sensorChannelPattern.matcher(stationCode);
           matcher.find();
           channel.station = matcher.group(1).toUpperCase();
           channel.location = matcher.group(2).toUpperCase();
@@ -89,7 +89,7 @@ public final class StationMapper {
         else {
           // Any other code becomes the station after removing every non-alphanumeric character,
           // e.g. "ab_c 1" becomes "ABC1". Net and location stay empty.
-          String stationName = channelCode.replaceAll("[^a-zA-Z0-9]", "").toUpperCase();
+          String stationName = stationCode.replaceAll("[^a-zA-Z0-9]", "").toUpperCase();
           channel.station = stationName;
         }
         if (!netMap.containsKey(channel.station))
@@ -115,17 +115,15 @@ public final class StationMapper {
       String stationID = trace.getNetStation();
       if (!map.containsKey(stationID))
         map.put(stationID, new HashMap<String,LinkedList<TraceChannel>>());
-      var map2 = map.get(stationID);
-      if (!map2.containsKey(trace.location))
-        map2.put(trace.location, new LinkedList<TraceChannel>());
-      var lst2 = map2.get(trace.location);
-
-      lst2.add(trace);
+      var sitesByLocation = map.get(stationID);
+      if (!sitesByLocation.containsKey(trace.location))
+        sitesByLocation.put(trace.location, new LinkedList<TraceChannel>());
+      sitesByLocation.get(trace.location).add(trace);
     }
     var stations = new LinkedList<SNS>();
-    for (var entr1 : map.entrySet()) {
-      String stationID = entr1.getKey();
-      HashMap<String,LinkedList<TraceChannel>> sitesInStation = entr1.getValue();
+    for (var stationEntry : map.entrySet()) {
+      String stationID = stationEntry.getKey();
+      HashMap<String,LinkedList<TraceChannel>> sitesInStation = stationEntry.getValue();
       var station = new SNS();
       station.setID(stationID);
 
