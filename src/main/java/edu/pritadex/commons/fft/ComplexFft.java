@@ -87,11 +87,11 @@ public class ComplexFft {
 		if (this.length != real.length || this.length != imag.length)
 			throw new IllegalArgumentException("Mismatched lengths");
 		/*
-		Ist die Laenge der Daten eine Zweierpotenz N = 2^n, wird planQuelltext verwendet.
+		Ist die Laenge der Daten eine Zweierpotenz N = 2^n, wird transformRadix2 verwendet.
 		Bei allen anderen Werten von N wird die Bluestein-Methode aufgerufen.
 		 */
 		if (isPowerOfTwo)
-			planQuelltext(real, imag);
+			transformRadix2(real, imag);
 		else
 			calculateBluestein(real, imag);
 	}
@@ -113,18 +113,18 @@ public class ComplexFft {
 	 * @param real Reelle Daten
 	 * @param imag Imaginaere Daten
 	 */
-	private void planQuelltext(float[] real, float[] imag) {
-		int firstVal = real.length; //Bestimmen der Staerke der Eingangsreihe
-		if (firstVal != imag.length)
+	private void transformRadix2(float[] real, float[] imag) {
+		int len = real.length; //Bestimmen der Staerke der Eingangsreihe
+		if (len != imag.length)
 			throw new IllegalArgumentException("Mismatched lengths");
 
-		int log2N = 31 - Integer.numberOfLeadingZeros(firstVal);
+		int log2N = 31 - Integer.numberOfLeadingZeros(len);
 		int n = 1 << log2N;
-		if (n != firstVal)
+		if (n != len)
 			throw new IllegalArgumentException("Length is not a power of 2");
 
 		// Bit reversal.
-		for (int i = 0; i < firstVal; i++) {
+		for (int i = 0; i < len; i++) {
 			// For N = 8, i = 1 (001) maps to 4 (100); j > i swaps each pair once.
 			int j = Integer.reverse(i) >>> (32 - log2N);
 			if (j > i) {
@@ -138,11 +138,11 @@ public class ComplexFft {
 		}
 
 		// Cooley-Tukey decimation-in-time radix-2 FFT
-		for (int size = 2; size <= firstVal; size *= 2) {
+		for (int size = 2; size <= len; size *= 2) {
 			int halfsize = size / 2;
 			// Index k steps through angles 2πk/N, e.g. step 2 for size 4 when N = 8.
-			int tablestep = firstVal / size;
-			for (int i = 0; i < firstVal; i += size) {
+			int tablestep = len / size;
+			for (int i = 0; i < len; i += size) {
 				int k = 0;
 				for (int j = i; j < i + halfsize; j++) {
 					float es = sinTable[k];
@@ -159,7 +159,7 @@ public class ComplexFft {
 			}
 			// Without this, size would double past 2^30 and overflow to negative, and the loop
 			// would not end.
-			if (size == firstVal)
+			if (size == len)
 				break;
 		}
 	}

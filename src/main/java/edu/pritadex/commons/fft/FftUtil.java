@@ -33,8 +33,7 @@ public abstract class FftUtil {
 		// gives 0, 0.5, 1, 0.5, 0.
 		double m = Math.PI * 2f / (length - 1);
 		for (int i = 0; i < length; i++) {
-			float val = (float) (0.5f - 0.5f * Math.cos(m * i));
-			result[i] = val;
+			result[i] = (float) (0.5f - 0.5f * Math.cos(m * i));
 		}
 		return result;
 	}
@@ -126,15 +125,13 @@ public abstract class FftUtil {
 
 		// Nutzervariablen Ende
 		// Vorbereitungen
-		BufferedWriter writerSrc;
 		float input[] = new float[len];
 		float[] result;
 		float imag[];
 
 		try (
-				BufferedWriter reels = new BufferedWriter(new FileWriter(fnameReal, false));
+				BufferedWriter writerSrc = new BufferedWriter(new FileWriter(fnameReal, false));
 		) {
-			writerSrc = reels;
 			writerSrc.write("");
 			writerSrc.newLine();
 
@@ -180,8 +177,6 @@ public abstract class FftUtil {
 			System.out.println("         SUM[|x|\u00b2]      = %e".formatted(iSum));
 			System.out.println("     SUM[|FFT(x)|\u00b2]/N   = %e".formatted(oSum));
 			System.out.println("SUM[|IFFT(FFT(x))|\u00b2]/N\u00b2 = %e".formatted(oSumInverse));
-
-			float[] sums = {iSum, oSum, oSumInverse};
 
 			// Amplitudenspektrum des gefensterten Signals
 			final ComplexFft fftAbs = new ComplexFft(len);
@@ -251,15 +246,15 @@ public abstract class FftUtil {
 
 			fft.transform(modified, im);
 			for (int i = 0; i < size / 2; i++) {
-				final float first = scale * (float) Math.sqrt(modified[i] * modified[i] + im[i] * im[i]);
-				magnitudes[i] = first;
+				final float magnitude = scale * (float) Math.sqrt(modified[i] * modified[i] + im[i] * im[i]);
+				magnitudes[i] = magnitude;
 				// Bin 0, the DC term, is stored but left out of max and min.
 				if (i == 0) continue;
-				maxValue = Math.max(maxValue, first);
+				maxValue = Math.max(maxValue, magnitude);
 				// Zero bins are skipped; if every bin past 0 is zero, minValue stays
 				// Float.MAX_VALUE.
-				if (first < minValue && first > 0) {
-					minValue = first;
+				if (magnitude < minValue && magnitude > 0) {
+					minValue = magnitude;
 				}
 			}
 			this.maxValue = maxValue;

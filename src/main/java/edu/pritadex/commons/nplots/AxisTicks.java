@@ -34,9 +34,9 @@ public abstract class AxisTicks
     * for the given axis.
     *
     * @param model The axis for which the ticks are computed.
-    * @param maxTicks
+    * @param pixelSpan The length of the axis in pixels.
     */
-   public abstract void computeTicks(final AxisModel model, final int maxTicks);
+   public abstract void computeTicks(final AxisModel model, final int pixelSpan);
 
    // --------------------------------------------------------------------------
    private static final DecimalFormat decimalFormat = new DecimalFormat("#.#####");

@@ -17,7 +17,7 @@ public class DateTimeTicker extends AxisTicks
     /**
      * Target pixels per major tick.
      */
-    private int divisions = 200;
+    private int pixelsPerTick = 200;
 	enum TickSpan {
 		INVALID, MANY_YEARS, YEARS, MONTHS, DAYS, HOURS, MINUTES, SECONDS
 	};
@@ -34,9 +34,9 @@ public class DateTimeTicker extends AxisTicks
 			this.majorCount = 0;
 			return;
 		}
-		// Approximately one tick mark per "divisions" pixels, but set up minimum of
+		// Approximately one tick mark per "pixelsPerTick" pixels, but set up minimum of
 		// two to avoid trouble with empty axes
-		final double targetDelta = span / Math.max(2, pixelSpan / divisions);
+		final double targetDelta = span / Math.max(2, pixelSpan / pixelsPerTick);
 
 		// Figure out what kind of time span we are looking at
 		TickSpan tickSpan;
@@ -74,8 +74,6 @@ public class DateTimeTicker extends AxisTicks
 			// Major ticks: years, with date label
 			// Minor ticks: years, no label
 			// ----------------------------------------
-			int ARep, MRep;
-
 			Calendar aBegin = TimeUtils.secondsToCalendar(axis.getMin());
 			Calendar aEnd = TimeUtils.secondsToCalendar(axis.getMax());
 
@@ -97,11 +95,10 @@ public class DateTimeTicker extends AxisTicks
 		    	minorCount = 0;
 				return;
 			}
-			NiceScale.Step aStep = NiceScale.computeStep(spanYear, pixelSpan, divisions);
-			ARep = aStep.tickCount;
+			NiceScale.Step aStep = NiceScale.computeStep(spanYear, pixelSpan, pixelsPerTick);
 
 			// Fill in the date arrays
-			majorCount = ARep;
+			majorCount = aStep.tickCount;
 			if (isMajorInvalid()) {
 				majorTicks = new double[aStep.tickCount];
 				labels = new String[aStep.tickCount];
@@ -120,8 +117,7 @@ public class DateTimeTicker extends AxisTicks
 			}
 			// Minor ticks
 			NiceScale.Step mStep = NiceScale.refineStep(spanYear, aStep);
-			MRep = mStep.tickCount;
-			minorCount = MRep;
+			minorCount = mStep.tickCount;
 			if (isMinorInvalid()) {
 				minorTicks = new double[mStep.tickCount];
 			}
@@ -301,9 +297,7 @@ public class DateTimeTicker extends AxisTicks
 
 	static {
 		Calendar c;
-		new SimpleDateFormat("yyyy");
 		monthFormat = new SimpleDateFormat("yyyy-MM");
-		new SimpleDateFormat("yyyy-MM-dd");
 
 		// Saturation points: January 1 of the second-lowest and second-highest year, in epoch seconds
 		c = TimeUtils.millisToCalendar(0);

@@ -12,7 +12,7 @@ public class LinearTicker extends AxisTicks
     /**
      * Target pixels between major ticks.
      */
-    private int targetTicks = 60;
+    private int pixelsPerTick = 60;
 
     /**
      * Compute tick positions and labels.
@@ -31,8 +31,8 @@ public class LinearTicker extends AxisTicks
         	return;
         }
         
-        // Major ticks: Get step close to targetTicks pixels apart
-        NiceScale.Step majorStep = NiceScale.computeStep(range, pixelSpan, targetTicks);
+        // Major ticks: Get step close to pixelsPerTick pixels apart
+        NiceScale.Step majorStep = NiceScale.computeStep(range, pixelSpan, pixelsPerTick);
         // Load these major ticks values and labels
         majorCount = majorStep.tickCount;
         

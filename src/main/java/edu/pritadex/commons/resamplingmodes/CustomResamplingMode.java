@@ -50,22 +50,22 @@ public final class CustomResamplingMode extends ResamplingMode {
     }
 
     @Override
-    public final long getBaseSelectionLengthMs2() {
+    public final long getBaseSelectionLengthMs() {
         return currentInfo().getBaseSelectionLengthMs();
     }
 
     @Override
-    public final float getMasterSamplingRate2() {
+    public final float getMasterSamplingRate() {
         return currentInfo().getMasterSamplingRate();
     }
 
     @Override
-    public final int getSonogramIncrement2() {
+    public final int getSonogramIncrement() {
         return currentInfo().getSonogramIncrement();
     }
 
     @Override
-    public final int getSonogramFrequencyBins2() {
+    public final int getSonogramFrequencyBins() {
         return currentInfo().getSonogramFrequencyBins();
     }
 }

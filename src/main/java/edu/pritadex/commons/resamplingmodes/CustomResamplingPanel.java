@@ -39,8 +39,7 @@ public final class CustomResamplingPanel extends JPanel {
         // Only the field column takes extra width.
         gbc1.weightx = 1.0D;
         gbc2.insets = gbc1.insets = gbc0.insets = TextAreaUtil.margin;
-        // Fill 1 is GridBagConstraints.BOTH.
-        gbc2.fill = gbc1.fill = gbc0.fill = 1;
+        gbc2.fill = gbc1.fill = gbc0.fill = GridBagConstraints.BOTH;
         // The same constraint objects are reused for every row; GridBagLayout copies them on add,
         // so a later gridy change leaves earlier rows in place.
         gbc2.gridy = gbc1.gridy = gbc0.gridy = 0;

@@ -13,29 +13,29 @@ public final class PresetResamplingMode extends ResamplingMode {
     @Override
     public final String describe(boolean detailed) {
         // The label becomes part of the format pattern, so it must not contain '%'.
-        String descr = String.format("%.0f Hz " + this.label, new Object[] { Float.valueOf(this.samplingRate) });
+        String descr = String.format("%.0f Hz " + this.label, this.samplingRate);
         // Milliseconds are shown as seconds, e.g. 7500 gives "7.5s".
         if (detailed) descr = "<html><b>" + descr + "</b><br>sonogram increment: " + this.sonogramIncrement + " samples<br>sonogram frequency bins: " + this.sonogramFrequencyBins + "<br>base selection length: " + this.baseSelectionLengthMs / 1000.0D + "s</html>";
         return descr;
     }
 
     @Override
-    public final long getBaseSelectionLengthMs2() {
+    public final long getBaseSelectionLengthMs() {
         return this.baseSelectionLengthMs;
     }
 
     @Override
-    public final float getMasterSamplingRate2() {
+    public final float getMasterSamplingRate() {
         return this.samplingRate;
     }
 
     @Override
-    public final int getSonogramIncrement2() {
+    public final int getSonogramIncrement() {
         return this.sonogramIncrement;
     }
 
     @Override
-    public final int getSonogramFrequencyBins2() {
+    public final int getSonogramFrequencyBins() {
         return this.sonogramFrequencyBins;
     }
 

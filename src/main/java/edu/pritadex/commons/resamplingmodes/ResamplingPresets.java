@@ -31,22 +31,20 @@ public final class ResamplingPresets {
     public static final ResamplingMode nearestPreset(final float target) {
         // Sorts a copy so the order of PRESETS is kept.
         ResamplingMode[] presets = PRESETS.clone();
-        List presetsList = Arrays.asList(presets);
-        presetsList.sort(new Comparator() {
+        List<ResamplingMode> presetsList = Arrays.asList(presets);
+        presetsList.sort(new Comparator<ResamplingMode>() {
             private float relativeError(ResamplingMode mode) {
                 // Relative error, e.g. target 300: 250 Hz gives 0.167 and 500 Hz gives 0.667.
-                return Math.abs(mode.getMasterSamplingRate2() - target) / Math.abs(target);
+                return Math.abs(mode.getMasterSamplingRate() - target) / Math.abs(target);
             }
 
-            public final int compare(Object o1, Object o2)
+            public final int compare(ResamplingMode l1, ResamplingMode l2)
             {
-                ResamplingMode l1 = (ResamplingMode)o1;
-                ResamplingMode l2 = (ResamplingMode)o2;
                 // The sort is stable, so ties keep PRESETS order. With default settings a 500 Hz
                 // target picks the preset before the custom mode.
                 return  Float.compare(relativeError(l1), relativeError(l2));
             }
         });
-        return (ResamplingMode)presetsList.get(0);
+        return presetsList.get(0);
     }
 }

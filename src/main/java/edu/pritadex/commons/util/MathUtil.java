@@ -20,7 +20,7 @@ public final class MathUtil {
 		longPowersOfTen[0] = 1;
 		// Each entry is ten times the one before, starting from 1 at index 0.
 		for (int i = 1; i < 25; i++)
-			longPowersOfTen[i] = (long) (longPowersOfTen[i - 1] * 10);
+			longPowersOfTen[i] = longPowersOfTen[i - 1] * 10;
 	}
 
 	public final static double powerOfTen(int power) {

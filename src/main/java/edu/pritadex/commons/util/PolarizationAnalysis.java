@@ -15,16 +15,16 @@ public class PolarizationAnalysis {
 
 	private final int minSamples = 5;
 	
-	public PolarizationAnalysis(final float[] n2, final float[] n3, final float[] n4, final float samplingRate ) {
+	public PolarizationAnalysis(final float[] vertical, final float[] north, final float[] east, final float samplingRate ) {
 
-		this(n2, n3, n4, samplingRate, false);
+		this(vertical, north, east, samplingRate, false);
 	}
 
-	public PolarizationAnalysis(final float[] n2, final float[] n3, final float[] n4, final float samplingRate, final boolean goToFirstOsc) {
+	public PolarizationAnalysis(final float[] vertical, final float[] north, final float[] east, final float samplingRate, final boolean goToFirstOsc) {
 		
-		float[] comp1 = n2;
-		float[] comp2 = n3;
-		float[] comp3 = n4;
+		float[] comp1 = vertical;
+		float[] comp2 = north;
+		float[] comp3 = east;
 
         // trim data to first oscillation
         if(goToFirstOsc && comp1.length > minSamples) {
@@ -79,7 +79,7 @@ public class PolarizationAnalysis {
 		// A positive vertical part turns the azimuth by 180 degrees, and % 360 keeps it below 360.
 		int dirUp = (int) Math.signum(f[0][0]);
 		double az = Math.atan2(f[0][1], f[0][2]);
-		az = Math.toDegrees(az); // relative to Y axis (N4)
+		az = Math.toDegrees(az); // relative to Y axis (north)
 		az = MathUtil.toCompassAngle(az);
 		if(dirUp > 0) {
 			az +=180.0d;
@@ -113,7 +113,6 @@ public class PolarizationAnalysis {
 	private static DoubleArrayPair pca(final float[] comp1, final float[] comp2, final float[] comp3) {
 		
 		DoubleArrayPair ret = new DoubleArrayPair();
-		float[][] grid = new float[10][10];
 		
 		// Empty input returns the pair with its fields unset.
 		if (comp1.length <= 0 || comp2.length <= 0 || comp3.length <= 0) {			
@@ -152,19 +151,6 @@ public class PolarizationAnalysis {
 		pca.compute(mMat);
 		
 		final Matrix fMat = new Matrix(pca.basis);
-		
-		final Matrix res = mMat.times(fMat).transpose();
-		final double[][] r  = res.getArray();
-		
-		final float[][] fm = new float[r.length][r[0].length];
-		
-		for (int i = 0; i < fm.length; ++i) {
-			
-			for (int j = 0; j < fm[i].length; ++j) {
-				
-				fm[i][j] = (float) r[i][j];
-			}
-		}
 		
 		ret.matrix = fMat.getArray();
 		ret.vector = pca.eigenvalues;

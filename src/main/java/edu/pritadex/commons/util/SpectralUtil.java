@@ -16,7 +16,7 @@ public final class SpectralUtil {
     /**
      * Private reference to reusable windowing function cache, if needed.
      */
-    private static float[] twiddleTable = null;
+    private static float[] windowCache = null;
 
     /*
      * <p>Calculate digital instantaneous bit level from floating point amplitude.
@@ -443,43 +443,34 @@ public final class SpectralUtil {
             // skip if bad amplitude range
             if (badFlag != 0) continue;
 
-            // assign to arguments
-            float[] rngMin = rangeMin;
-            float[] rngInv = rangeInv;
-            int irng = irange;
             int lastRng = irange + NBINS;
-
-            // assign to common
-            float[] amplitude = ampmax;
-            int n1 = num;
-            int ntrace = ndim;
             int temp = 0;
 
             float[] rank = new float[NSMP];
-            rangeLen = lastRng - irng + 1;
+            rangeLen = lastRng - irange + 1;
 
             // check range
             if (rangeLen >= minSmp
                 && rangeLen < NSMP
-                && rangeLen <= n1) {
+                && rangeLen <= num) {
                 // find central tendency (median)
-                leftSample = irng;
+                leftSample = irange;
                 if (leftSample <= 0) leftSample = 1;
                 lastSample = lastRng;
-                if (lastSample > n1) {
-                    lastSample = n1;
-                    leftSample = n1 - rangeLen + 1;
+                if (lastSample > num) {
+                    lastSample = num;
+                    leftSample = num - rangeLen + 1;
                 }
 
                 // initialize
                 imedian = (rangeLen + 1) / 2;
                 // For 21 samples the median is position 11 and the quartile position 6 (1-based)
-                // of the descending sort, so rngInv is the upper quartile minus the median and is
+                // of the descending sort, so rangeInv is the upper quartile minus the median and is
                 // never negative.
                 iquart = (rangeLen + 3) / 4;
 
                 // loop over traces
-                for (k = 0; k < ntrace; ++k) {
+                for (k = 0; k < ndim; ++k) {
 
                     irank = 0;
 
@@ -488,7 +479,7 @@ public final class SpectralUtil {
                         irank = irank + 1;
                         // Amplitudes in a window are expected to be positive so the log is finite.
                         rank[irank - 1] =
-                            1.44f * (float)Math.log(amplitude[j + k * n1]);
+                            1.44f * (float)Math.log(ampmax[j + k * num]);
                     }
 
                     // sort descending
@@ -508,8 +499,8 @@ public final class SpectralUtil {
                     }
 
                     // save median and quartile deviation
-                    rngMin[k] = rank[imedian - 1];
-                    rngInv[k] = rank[iquart - 1] - rank[imedian - 1];
+                    rangeMin[k] = rank[imedian - 1];
+                    rangeInv[k] = rank[iquart - 1] - rank[imedian - 1];
                 }
             }
 
@@ -654,7 +645,7 @@ public final class SpectralUtil {
 
         // initialize FFT, again whenever the size changes
         if (fftPlan == null || fftPlan.length != NUMFFT) fftPlan = new ComplexFft(NUMFFT);
-        if (twiddleTable == null || twiddleTable.length != NUMFFT) twiddleTable = FftUtil.hannWindow(NUMFFT);
+        if (windowCache == null || windowCache.length != NUMFFT) windowCache = FftUtil.hannWindow(NUMFFT);
 
         low = -SPECDIFF;
         // Windows may start up to SPECDIFF past the last full one. With numSamples 1000, SPECDIFF
@@ -716,7 +707,7 @@ public final class SpectralUtil {
                 else {
                 
                     // calculate instantaneous power by fourier transform
-                    float[] spec = FftUtil.powerSpectrum(fftPlan, band, twiddleTable);
+                    float[] spec = FftUtil.powerSpectrum(fftPlan, band, windowCache);
                     
                     // calculate octave band powers
                     ia = 1;

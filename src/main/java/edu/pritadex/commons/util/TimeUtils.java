@@ -237,7 +237,7 @@ public final class TimeUtils {
         // 41,472,000,000 ms.
         final long minute = 60000;   // ms
 
-        if (timeMs <= 1000) {
+        if (timeMs <= second) {
             return 1*second;
         } else if (timeMs <= 2*second) {
             return 2*second;

@@ -151,9 +151,9 @@ public final class TraceFileResolver {
 		default:
 			return traceList;
 		}
-		findTime = TimeUtils.legacySecondsToMillis(TimeUtils.calendarToSeconds(start));
+		findTime = TimeUtils.secondsToMillis(TimeUtils.calendarToSeconds(start));
 
-		final long endTime = TimeUtils.legacySecondsToMillis(endSeconds);
+		final long endTime = TimeUtils.secondsToMillis(endSeconds);
 		final File rawTraceFile = dynamicTrace.traceDataFile;
 		for (; findTime <= endTime; findTime += increment) {
 

@@ -30,7 +30,7 @@ class ResamplingPresetsTest {
 		SuiteManager.INSTANCE.setCurrentData(null, null);
 		ResamplingMode custom = ResamplingPresets.presetAt(7);
 		assertEquals("Custom resampling disabled", custom.describe(false));
-		assertEquals(500f, custom.getMasterSamplingRate2());
-		assertEquals(15000L, custom.getBaseSelectionLengthMs2());
+		assertEquals(500f, custom.getMasterSamplingRate());
+		assertEquals(15000L, custom.getBaseSelectionLengthMs());
 	}
 }

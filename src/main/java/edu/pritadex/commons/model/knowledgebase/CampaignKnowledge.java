@@ -171,7 +171,7 @@ public final class CampaignKnowledge extends AbstractKnowledge<CampaignKnowledge
     @XmlTransient
     public final float getGlobalSamplerate() {
         // Derived from the preset for resamplingMode, not from the globalSamplerate field.
-        return ResamplingPresets.presetAt(resamplingMode).getMasterSamplingRate2();
+        return ResamplingPresets.presetAt(resamplingMode).getMasterSamplingRate();
     }
 
     @XmlElement(name = "resamplingmode")

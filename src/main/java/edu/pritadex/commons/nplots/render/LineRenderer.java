@@ -96,7 +96,6 @@ public class LineRenderer implements Renderable
    @Override
    public final void buildShapes(final AxisModel xAxis, final AxisModel yAxis, final PlotPanel plot)
    {
-      final boolean lineStale = stale;
       // Null or empty data leaves the previously built shapes untouched.
       if (values == null || values.length == 0) {
          return;
@@ -145,12 +144,11 @@ public class LineRenderer implements Renderable
       // pixels we can. Then, we draw the maximum and minimum values of
       // the y=values in the pixel group. We leave a false gap if points
       // don't align (i-dx, i) and (i, i+dx).
-      LinkedList<Shape> segments = null;
       // --------------------------------------------------------------------------
       // Contiguous chunks of non-NaNs in a row on the screen, called "pixelGroups".
       final int imgHeight = plot.getHeight();
 
-      segments = new LinkedList<>();
+      LinkedList<Shape> segments = new LinkedList<>();
       LinkedList<Shape> gapMarkers = new LinkedList<>();
       LinkedList<Shape> gapLines = new LinkedList<>();
       Path2D.Float line = null;
@@ -266,13 +264,9 @@ public class LineRenderer implements Renderable
    {
       final int xImgSize = plot.getWidth();
       final int yImgSize = plot.getHeight();
-      LinkedList<Shape> segments = null;
-      LinkedList<Shape> gapMarkers = null;
-      LinkedList<Shape> gapLines = null;
-
-      segments = new LinkedList<>();
-      gapMarkers = new LinkedList<>();
-      gapLines = new LinkedList<>();
+      LinkedList<Shape> segments = new LinkedList<>();
+      LinkedList<Shape> gapMarkers = new LinkedList<>();
+      LinkedList<Shape> gapLines = new LinkedList<>();
       Path2D.Float line = null;
       // Index of the first NaN of the current gap
       int gapStart = Integer.MAX_VALUE;
