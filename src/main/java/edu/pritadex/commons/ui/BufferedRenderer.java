@@ -79,8 +79,6 @@ public abstract class BufferedRenderer<T> extends QualityRenderer<T> {
                 // change buffer transparency depending on quality
                 bufferType = quality.isAntialiasing() ? Transparency.TRANSLUCENT : Transparency.BITMASK;
 
-                // must rebuild the buffer
-                bufferStale = true;
                 // The new bufferType only takes effect when the image is recreated, and the stale
                 // flag forces that on the next paint.
                 this.bufferStale = true;

@@ -39,13 +39,12 @@ public final class IconLoader {
          * @param frame the window to set the loaded icons on
          */
         public static void loadIcons(final JFrame frame) {
-                IconLoader il = new IconLoader();
                 List<Image> icons = new LinkedList<>();
                 for (String filename : iconPaths) {
                         // A leading slash resolves from the classpath root. A missing file yields
                         // null, which ImageIO.read rejects with IllegalArgumentException, caught
                         // below.
-                        final URL url = il.getClass().getResource(filename);
+                        final URL url = IconLoader.class.getResource(filename);
                         try {
                                 icons.add(ImageIO.read(url));
                         } catch (Exception e) {

@@ -14,7 +14,7 @@ public final class NoOpOverlay implements SonogramOverlay {
   private SonogramPanel panel = null;
   private SonogramPanel.RenderedSonogram model = null;
   private RangeModel selection = null;
-  private Color color = null;;
+  private Color color = null;
   private int edgeWidth;
 
   public NoOpOverlay() {

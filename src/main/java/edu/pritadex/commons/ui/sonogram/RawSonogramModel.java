@@ -31,7 +31,7 @@ public final class RawSonogramModel implements SonogramModel {
 			double startTime, double endTime,
 			int[][] values,
 			int[] xValues,
-			int[] ixValues, 
+			int[] yValues, 
             int[] xBounds,
             int[] yBounds) {
 
@@ -41,7 +41,7 @@ public final class RawSonogramModel implements SonogramModel {
 
 		this.values = values;
 		this.xValues = xValues;
-		this.yValues = ixValues;
+		this.yValues = yValues;
 		this.xBounds = xBounds;
 		this.yBounds = yBounds;
 

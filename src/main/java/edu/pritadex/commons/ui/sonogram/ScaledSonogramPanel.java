@@ -63,10 +63,10 @@ public final class ScaledSonogramPanel extends SonogramPanel {
     for (int x = 0; x < model.getTimeCount(); x++) {
       for (int y = 0; y < model.getFrequencyCount(); y++) {
 
-        // xx runs over the scaleHeight rows and yy over the scaleWidth columns of each cell.
-        for (int xx = 0; xx < scaleHeight; xx++) {
-          for (int yy = 0; yy < scaleWidth; yy++) {
-            bufferedImage.setRGB(x * scaleWidth + yy, y * scaleHeight + xx,
+        // yy runs over the scaleHeight rows and xx over the scaleWidth columns of each cell.
+        for (int yy = 0; yy < scaleHeight; yy++) {
+          for (int xx = 0; xx < scaleWidth; xx++) {
+            bufferedImage.setRGB(x * scaleWidth + xx, y * scaleHeight + yy,
                 toColor(model.valueAt(x, y)));
           }
         }

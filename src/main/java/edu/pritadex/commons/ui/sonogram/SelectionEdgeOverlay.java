@@ -11,7 +11,7 @@ public final class SelectionEdgeOverlay implements SonogramOverlay {
   private SonogramPanel panel = null;
   private SonogramPanel.RenderedSonogram model = null;
   private RangeModel selection = null;
-  private Color color = null;;
+  private Color color = null;
   private int edgeWidth;
 
   public SelectionEdgeOverlay() {

@@ -380,7 +380,6 @@ public abstract class SonogramPanel extends JComponent {
             + Math.max(0, innerBounds.getWidth() - 12), innerBounds.getY(), 10,
             innerBounds.getHeight());
 
-        final Graphics2D gg = g2d;
         final Stroke stroke = g2d.getStroke();
 
         final Path2D.Double tail = new Path2D.Double();
@@ -391,19 +390,19 @@ public abstract class SonogramPanel extends JComponent {
             r.getCenterY());
         tail.closePath();
 
-        gg.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT,
+        g2d.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT,
             BasicStroke.JOIN_MITER));
-        gg.fill(tail);
+        g2d.fill(tail);
 
-        gg.setStroke(stroke);
+        g2d.setStroke(stroke);
 
       }
 
       // Fills the column only if it overlaps the clip horizontally.
       if (selectionVisible && selectedIndex >= 0) {
         final Rectangle2D cellBounds = getCellBounds(selectedIndex);
-        if (!((double) r2d.getMinX() > cellBounds.getMaxX())
-            && !((double) r2d.getMaxX() < cellBounds.getMinX())) {
+        if (!(r2d.getMinX() > cellBounds.getMaxX())
+            && !(r2d.getMaxX() < cellBounds.getMinX())) {
 
           final Color oldColor = g2d.getColor();
           final Composite oldComposite = g2d.getComposite();

@@ -1,6 +1,5 @@
 package edu.pritadex.commons.ui.time;
 
-import edu.pritadex.commons.ui.RangeModel;
 import edu.pritadex.commons.util.MathUtil;
 import edu.pritadex.commons.util.TimeUtils;
 
@@ -50,7 +49,6 @@ public final class HighlightedTimeAxis extends JTimeAxis {
         super.paintComponent(g);
         g2.clip(bounds);
 
-        RangeModel model = this.model;
         // Nothing to mark when value..value+extent lies outside the model range.
         if (model.getValue() + model.getExtent() <= model.getMinimum()
                 || model.getValue() >= model.getMaximum()) {

@@ -115,25 +115,25 @@ public class JTimeAxis extends JComponent {
         final int bottom = (int) (bounds.getMaxY() - 1);
 
         // Compute the tick interval according to the time range
-        final long hint = (long) Math.round(50 * ((last - first) / bounds.getWidth()));
+        final long hint = Math.round(50 * ((last - first) / bounds.getWidth()));
         // hint is the time covered by 50 pixels, e.g. 60000 over 600 pixels gives 5000. Every
         // fourth tick is a major, labelled tick.
-        final long ticksPerSecond = TimeUtils.roundToNiceInterval(hint);
-        final long ticksPerMinute = ticksPerSecond * 4;
+        final long tickInterval = TimeUtils.roundToNiceInterval(hint);
+        final long labelInterval = tickInterval * 4;
 
         // The first tick is the first multiple of the interval at or above the minimum
-        for (long j = MathUtil.ceilTo(first, ticksPerSecond); j <= last; j += ticksPerSecond) {
+        for (long j = MathUtil.ceilTo(first, tickInterval); j <= last; j += tickInterval) {
 
             // Compute the tick location
             final int x = (int) Math.rint(MathUtil.remapLinear(j, first, last, bounds.getMinX(), bounds.getMaxX() - 1));
 
             // Determine the tick length
             final int y;
-            if (Math.abs(j - MathUtil.floorTo(j, ticksPerMinute)) < 1000) {
+            if (Math.abs(j - MathUtil.floorTo(j, labelInterval)) < 1000) {
                 // Major tick: longer mark
                 y = middle;
 
-                if (Math.abs(j - MathUtil.floorTo(j, ticksPerMinute)) < 1000) {
+                if (Math.abs(j - MathUtil.floorTo(j, labelInterval)) < 1000) {
                     // Label tick; ticks on a day border show the date
                     final String label;
                     // 86400000 is one day in milliseconds. Ticks within a second of a day boundary

@@ -5,7 +5,6 @@ import edu.pritadex.commons.nswing.DefaultMouseGesture;
 import edu.pritadex.commons.suite.SuiteManager;
 import edu.pritadex.commons.swing.SwingUtil;
 import edu.pritadex.commons.ui.ObservableBean;
-import edu.pritadex.commons.ui.RangeModel;
 import edu.pritadex.commons.util.MathUtil;
 
 import java.awt.Graphics2D;
@@ -40,23 +39,21 @@ public final class SelectionBar extends AbstractTimeRangeView
             @Override
             public final void onClick(MouseEvent e) 
             {
-                RangeModel rangeModel = model;
-                
                 Rectangle2D bounds = SwingUtil.innerBounds(SelectionBar.this);
                 
-                long timeMs = (long) MathUtil.remapLinear(e.getX(), bounds.getX(), bounds.getX() + bounds.getWidth(), rangeModel.getMinimum(), rangeModel.getMaximum());
+                long timeMs = (long) MathUtil.remapLinear(e.getX(), bounds.getX(), bounds.getX() + bounds.getWidth(), model.getMinimum(), model.getMaximum());
                 
                 if (e.getButton() == MouseEvent.BUTTON1)
                 {
                     // Left click starts the selection at the clicked time rounded down to the
                     // increment, e.g. 12345 with increment 1000 gives 12000.
-                    rangeModel.setValue(MathUtil.floorTo(timeMs, rangeModel.getIncrement()));
+                    model.setValue(MathUtil.floorTo(timeMs, model.getIncrement()));
                 }
                 else if (e.getButton() == MouseEvent.BUTTON3)
                 {
                     // Right click ends the selection at the clicked time rounded up, e.g. 12345
                     // gives end 13000 and value 13000 - extent.
-                    rangeModel.setValue(MathUtil.ceilTo(timeMs, rangeModel.getIncrement()) - rangeModel.getExtent());
+                    model.setValue(MathUtil.ceilTo(timeMs, model.getIncrement()) - model.getExtent());
                 }
             }
         }.attach(this,aTimeWindowModel);        

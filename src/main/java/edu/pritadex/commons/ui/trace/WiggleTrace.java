@@ -57,7 +57,7 @@ public final class WiggleTrace extends SampledPainter {
         // Paths and bars are laid out over cachedWidth columns, so only a width change calls
         // validate(). A height change only moves the baseline.
         if ((cachedWidth != width)) {
-            cachedWidth = (int) width;
+            cachedWidth = width;
             validate();
         }
     }
@@ -97,7 +97,7 @@ public final class WiggleTrace extends SampledPainter {
         // fillColor is null.
         if ((values == null) || (values.length == 0)) {
             g.setColor((fillColor != null) ? fillColor : g.getBackground());
-            g.fillRect(originX, (int) originY, (int) width, (int) height);
+            g.fillRect(originX, originY, width, height);
             g.setColor(lineColor);
         } else {
             // Paths and bars are rebuilt on every paint.
@@ -111,7 +111,7 @@ public final class WiggleTrace extends SampledPainter {
             if (baselineColor != null) {
                 g.setColor(baselineColor);
                 g.setStroke(baselineStroke);
-                g.drawLine(0, (int) baseline, (int) width, (int) baseline);
+                g.drawLine(0, (int) baseline, width, (int) baseline);
                 g.setStroke(lineStroke);
             }
 
@@ -288,7 +288,7 @@ public final class WiggleTrace extends SampledPainter {
             if (rect != null) {
                 // A run reaching the end extends to barWidth*limit, which is the full cached
                 // width.
-                rect.width = (float) (barWidth * limit) - rect.x;
+                rect.width = barWidth * limit - rect.x;
                 bars.add(rect);
             }
         }

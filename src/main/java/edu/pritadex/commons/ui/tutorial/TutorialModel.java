@@ -19,7 +19,6 @@ public class TutorialModel extends ChangeNotifier {
     public static final URL noInitPage;
 
 	static {
-		TutorialModel.class.getResource("tutorial_lipsum.html");
 		// getResource returns null if the page is not found next to this class.
 		noInitPage = TutorialModel.class.getResource("tutorial_noinit.html");
 	}

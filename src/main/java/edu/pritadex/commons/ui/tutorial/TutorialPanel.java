@@ -142,11 +142,10 @@ public final class TutorialPanel extends JPanel {
 		reload();
 		
 		// add close button to link targets
-		JButton closeTutorialButton = this.closeButton;
 		// Added straight into the map without an event. Pages can link to CLOSE_TUTORIAL, and this
 		// replaces any target already under that name.
 		model.linkTargets.put("CLOSE_TUTORIAL", new LinkTarget( 
-				closeTutorialButton ) );
+				this.closeButton ) );
 	}
 	
 	private void reload() {

@@ -69,23 +69,21 @@ public class TutorialPointer extends JComponent {
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		
-		var _target = target;
+		var linkTarget = target;
 		
-		if( _target==null ) {
+		if( linkTarget==null ) {
 			return;
 		}
 		
 		var g2 = (Graphics2D) g.create();
 		
-		// From here on, target is the line's end point and hides the field. The link target is
-		// _target.
-		var target = new Point();
+		var end = new Point();
 		var bend = new Point();
 		var from = new Point();
 		 
 
 		var rootPane = getRootPane();
-		var targetComponent = _target.component;
+		var targetComponent = linkTarget.component;
 		var parent = targetComponent.getParent();
 		
 		// Converted into glass pane coordinates, the same system as highlightBounds.
@@ -97,31 +95,31 @@ public class TutorialPointer extends JComponent {
 		 * the top or bottom side. For an arrow it is the centre of the target.
 		 */
 		from.x = this.highlightBounds.x - 2;
-		switch (_target.type) {
+		switch (linkTarget.type) {
 		case BOX:
 			// The link lies left of the box, so end at the middle of the box's left edge.
 			if ( from.x <= targetBounds.getMinX() ) {
-				target.x = (int) targetBounds.getMinX();
-				target.y = (int) targetBounds.getCenterY();
+				end.x = (int) targetBounds.getMinX();
+				end.y = (int) targetBounds.getCenterY();
 				break;
 			}
 			if ( from.x >= targetBounds.getMaxX() ) {
-				target.x = (int) targetBounds.getMaxX();
-				target.y = (int) targetBounds.getCenterY();
+				end.x = (int) targetBounds.getMaxX();
+				end.y = (int) targetBounds.getCenterY();
 				break;
 			}
 			// The link overlaps the box horizontally, so end at the link's x, on the box edge
 			// facing the link.
-			target.x = this.highlightBounds.x;
+			end.x = this.highlightBounds.x;
 			if (this.highlightBounds.y > targetBounds.getCenterY()) {
-				target.y = (int) targetBounds.getMaxY();
+				end.y = (int) targetBounds.getMaxY();
 			} else {
-				target.y = (int) targetBounds.getMinY();
+				end.y = (int) targetBounds.getMinY();
 			}
 			break;
 		default:
-			target.x = (int) targetBounds.getCenterX();
-			target.y = (int) targetBounds.getCenterY();
+			end.x = (int) targetBounds.getCenterX();
+			end.y = (int) targetBounds.getCenterY();
 		}
 		 
 		/*
@@ -131,7 +129,7 @@ public class TutorialPointer extends JComponent {
 		 */
 		// start left of the link, at its top or bottom edge
 		from.x = highlightBounds.x - 2;
-		if (this.highlightBounds.y < target.y) {
+		if (this.highlightBounds.y < end.y) {
 			from.y = this.highlightBounds.y;
 		} else {
 			from.y = this.highlightBounds.y + this.highlightBounds.height;
@@ -142,7 +140,7 @@ public class TutorialPointer extends JComponent {
 		bend.x = from.x;
 		// The bend shares x with the start and y with the end, so the path is one vertical bar and
 		// then one horizontal bar.
-		bend.y = target.y;
+		bend.y = end.y;
 		/*
 		 * The line's endpoint is the target. Then mark the target with
 		 * a box or a dot.
@@ -150,13 +148,12 @@ public class TutorialPointer extends JComponent {
 		g2.setColor(baseColor);
 		// vertical line from the link, then horizontal line to the target
 		drawVerticalBar(g2, from.x, from.y, bend.y);
-		drawHorizontalBar(g2, bend.x, target.x, bend.y);
+		drawHorizontalBar(g2, bend.x, end.x, bend.y);
 
-		switch (_target.type) {
+		switch (linkTarget.type) {
 		case BOX:
 			// draw the box
 			var rectangle = targetBounds;
-			var gg = g2;
 			
 			// Edges at or before 0 are moved to 1 so the 3 px bar, which starts 1 px before the
 			// edge, stays inside the pane. For x=-5, width=100: x=1, width=94, and the right edge
@@ -172,32 +169,29 @@ public class TutorialPointer extends JComponent {
 					rectangle.y = 1;
 				}
 			}
-			gg.setColor(baseColor);
-			TutorialPointer.drawVerticalBar(gg, (int) rectangle.getMinX(), (int) rectangle.getMinY(),
+			g2.setColor(baseColor);
+			TutorialPointer.drawVerticalBar(g2, (int) rectangle.getMinX(), (int) rectangle.getMinY(),
 					(int) rectangle.getMaxY());
-			TutorialPointer.drawVerticalBar(gg, (int) rectangle.getMaxX(), (int) rectangle.getMinY(),
+			TutorialPointer.drawVerticalBar(g2, (int) rectangle.getMaxX(), (int) rectangle.getMinY(),
 					(int) rectangle.getMaxY());
-			TutorialPointer.drawHorizontalBar(gg, (int) rectangle.getMinX(), (int) rectangle.getMaxX(),
+			TutorialPointer.drawHorizontalBar(g2, (int) rectangle.getMinX(), (int) rectangle.getMaxX(),
 					(int) rectangle.getMinY());
-			TutorialPointer.drawHorizontalBar(gg, (int) rectangle.getMinX(), (int) rectangle.getMaxX(),
+			TutorialPointer.drawHorizontalBar(g2, (int) rectangle.getMinX(), (int) rectangle.getMaxX(),
 					(int) rectangle.getMaxY());
-			gg.setColor(darkColor);
-			gg.draw(rectangle);
+			g2.setColor(darkColor);
+			g2.draw(rectangle);
 			break;
 		default: {
 
-			Point centre = target;
-			Graphics2D graphics = g2;
-			
-			var centreX = centre.x;
-			var centreY = centre.y;
-			graphics.setColor(baseColor);
+			var centreX = end.x;
+			var centreY = end.y;
+			g2.setColor(baseColor);
 			// Both dots are centred on the end point. The outer one spans centreX-4 to centreX+4.
-			graphics.fillOval(centreX - 4, centreY - 4, 9, 9);
-			graphics.setColor(darkColor);
-			graphics.fillOval(centreX - 2, centreY - 2, 5, 5);
-			target.x = (int) targetBounds.getCenterX();
-			target.y = (int) targetBounds.getCenterY();
+			g2.fillOval(centreX - 4, centreY - 4, 9, 9);
+			g2.setColor(darkColor);
+			g2.fillOval(centreX - 2, centreY - 2, 5, 5);
+			end.x = (int) targetBounds.getCenterX();
+			end.y = (int) targetBounds.getCenterY();
 		}
 		}
 		
