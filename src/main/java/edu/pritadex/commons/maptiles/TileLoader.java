@@ -28,13 +28,11 @@ public final class TileLoader extends SwingWorker {
     public static final BufferedImage NO_DATA_IMAGE;
     
     static { 
-        // A throwaway instance that only supplies a class for the resource lookup and for logging.
-        TileLoader tempLoader = new TileLoader(null, null, null, null);
         BufferedImage image=null;
         try {
-            image = ImageIO.read( tempLoader.getClass().getResource("/no_map_data.png"));
+            image = ImageIO.read( TileLoader.class.getResource("/no_map_data.png"));
         } catch (IOException ex) {
-          AppLogger.logErrorWithDialog(tempLoader.getClass(), "Could not load resource: " + ex.getMessage(), true);
+          AppLogger.logErrorWithDialog(TileLoader.class, "Could not load resource: " + ex.getMessage(), true);
         }
         // Stays null if the resource could not be read.
         NO_DATA_IMAGE = image;

@@ -74,8 +74,7 @@ public final class TileManager {
         if (AppLogger.isDebugEnabled()) {
             int executing = 0;
             for (TileLoader loader : loaders) {
-                TileLoader tl = loader;
-                if (!tl.isCancelled() && !tl.isDone()){
+                if (!loader.isCancelled() && !loader.isDone()){
                     executing++;
                 }
             }
@@ -110,8 +109,7 @@ public final class TileManager {
                     continue;
                 }
                 tiles.add(tile);
-                TileLoader loader;
-                loader = new TileLoader(tile, url, listener, this.config);
+                TileLoader loader = new TileLoader(tile, url, listener, this.config);
                 loader.execute();
                 loaders.add(loader);
             }
@@ -131,16 +129,13 @@ public final class TileManager {
             }
         }
         //! 2) remove tiles/loaders that are no longer visible
-        tiles.removeIf(t -> {
-            if (!currentTiles.contains(t)) return true; else return false;});
-        loaders.removeIf(l -> {
-            if (!currentTiles.contains(l.tile)) return true; else return false;});
+        tiles.removeIf(t -> !currentTiles.contains(t));
+        loaders.removeIf(l -> !currentTiles.contains(l.tile));
         
         if (AppLogger.isDebugEnabled()) {
             int executing = 0;
             for (TileLoader loader : loaders) {
-                TileLoader tl = loader;
-                if (!tl.isCancelled() && !tl.isDone()){
+                if (!loader.isCancelled() && !loader.isDone()){
                     executing++;
                 }
             }

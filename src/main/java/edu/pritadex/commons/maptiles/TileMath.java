@@ -22,8 +22,8 @@ public abstract class TileMath {
     
     static int latitudeToTileY(double latitude, int zoom){
         // No clamping: latitudes beyond the Mercator limit give rows outside 0..2^zoom-1.
-        int xtile = (int) Math.floor( (1 - Math.log( Math.tan( Math.toRadians(latitude) ) + 1 / Math.cos( Math.toRadians(latitude) )) / Math.PI) / 2 * (1 << zoom) );
-        return xtile;
+        int ytile = (int) Math.floor( (1 - Math.log( Math.tan( Math.toRadians(latitude) ) + 1 / Math.cos( Math.toRadians(latitude) )) / Math.PI) / 2 * (1 << zoom) );
+        return ytile;
     }
     
     static int longitudeToTileX(double longitude, int zoom){

@@ -12,8 +12,8 @@ public abstract class BorderUtil {
          * The title is drawn in the given font, with 4 px of empty padding inside the line.
          */
         private static Border createTitledBorder(String title, Font font) {
-        TitledBorder titledBorder;
-        (titledBorder = new TitledBorder(defaultLineBorder(), title)).setTitleFont(font);
+        TitledBorder titledBorder = new TitledBorder(defaultLineBorder(), title);
+        titledBorder.setTitleFont(font);
         return BorderFactory.createCompoundBorder(titledBorder, BorderFactory.createEmptyBorder(4, 4, 4, 4));
     }
 
@@ -26,6 +26,6 @@ public abstract class BorderUtil {
 
     public static Border titledBorder(String title) {
         // Titles use the "h2" style font.
-        return createTitledBorder(title, FlatLafUtil.getStyleFont("h2"));
+        return createTitledBorder(title, FlatLafUtil.getStyleFont(FlatLafUtil.STYLE_H2));
     }
 }

@@ -84,17 +84,17 @@ public abstract class FlatLafUtil {
             @Override
             public final void run() {
                 ThemeManager.getInstance().setThemeMode(ThemeManager.ThemeMode.LIGHT);
-                JFrame jFrame;
-                (jFrame = new JFrame("Styles test")).setLayout(new BorderLayout());
+                JFrame jFrame = new JFrame("Styles test");
+                jFrame.setLayout(new BorderLayout());
                 jFrame.setSize(800, 600);
                 JPanel jPanel = new JPanel();
-                JScrollPane jScrollPane;
-                (jScrollPane = new JScrollPane(jPanel)).setBorder(BorderUtil.titledBorder("Styles"));
-                setStyleClass(jScrollPane, "h00");
+                JScrollPane jScrollPane = new JScrollPane(jPanel);
+                jScrollPane.setBorder(BorderUtil.titledBorder("Styles"));
+                setStyleClass(jScrollPane, STYLE_H00);
                 jFrame.add(jScrollPane);
                 jPanel.setLayout(new GridBagLayout());
-                GridBagConstraints gridBagConstraints;
-                (gridBagConstraints = new GridBagConstraints()).fill = 1;
+                GridBagConstraints gridBagConstraints = new GridBagConstraints();
+                gridBagConstraints.fill = GridBagConstraints.BOTH;
                 gridBagConstraints.insets = new Insets(4, 4, 4, 4);
                 gridBagConstraints.weightx = 1.0D;
                 gridBagConstraints.weighty = 0.0D;
@@ -103,8 +103,8 @@ public abstract class FlatLafUtil {
                 ActionListener actionListener = new ActionListener() {
                     @Override
                     public final void actionPerformed(ActionEvent e) {
-                        ThemeManager themeManager;
-                        ThemeManager.ThemeMode themeMode = (themeManager = ThemeManager.getInstance()).themeMode;
+                        ThemeManager themeManager = ThemeManager.getInstance();
+                        ThemeManager.ThemeMode themeMode = themeManager.themeMode;
                         int i = 0;
                         ThemeManager.ThemeMode [] arrayOfThemeMode = ThemeManager.ThemeMode.values();
                         for (ThemeManager.ThemeMode currentMode : arrayOfThemeMode) {
@@ -118,15 +118,15 @@ public abstract class FlatLafUtil {
                     }
                 };
                 for (Map.Entry<String, String> entry : getStyleConstants().entrySet()) {
-                    System.out.println(entry.getKey() + ": " + (String)entry.getValue());
+                    System.out.println(entry.getKey() + ": " + entry.getValue());
                     gridBagConstraints.gridy++;
                     JLabel jLabel = new JLabel(entry.getKey());
                     // An empty style value still becomes the style class; only the button text
                     // shows "N/A".
-                    JButton jButton = new JButton(((String)entry.getValue()).isEmpty() ? "N/A" : (String)entry.getValue());
+                    JButton jButton = new JButton((entry.getValue()).isEmpty() ? "N/A" : entry.getValue());
                     jButton.addActionListener(actionListener);
-                    setStyleClass(jLabel, (String)entry.getValue());
-                    setStyleClass(jButton, (String)entry.getValue());
+                    setStyleClass(jLabel, entry.getValue());
+                    setStyleClass(jButton, entry.getValue());
                     gridBagConstraints.gridx = 0;
                     jPanel.add(jLabel, gridBagConstraints);
                     gridBagConstraints.gridx = 1;

@@ -53,8 +53,8 @@ public abstract class MouseGestureHandler {
             }
             // pop removes the head first, so the remove inside detach finds nothing more to do and
             // the loop ends once the list is empty.
-            for (MouseGestureHandler mouseGestureHandler = MouseGestureHandler.this; !mouseGestureHandler.attachedComponents.isEmpty(); ) {
-                mouseGestureHandler.detach(mouseGestureHandler.attachedComponents.pop());
+            while (!MouseGestureHandler.this.attachedComponents.isEmpty()) {
+                MouseGestureHandler.this.detach(MouseGestureHandler.this.attachedComponents.pop());
             }
             MouseGestureHandler.this.target.removePropertyChangeListener(MouseGestureHandler.this.propertyName, this);
             MouseGestureHandler.this.target = null;
@@ -70,7 +70,6 @@ public abstract class MouseGestureHandler {
         if (handleMouseWheel) {
             wheelListener = new MouseWheelListener() {
                 public final void mouseWheelMoved(MouseWheelEvent me) {
-                    MouseGestureHandler $this = MouseGestureHandler.this;
                 }
             };
         } else {
@@ -125,7 +124,6 @@ public abstract class MouseGestureHandler {
         this.target = updatedBean;
         this.propertyName = property;
         if (updatedBean != null) {
-            this.target = updatedBean;
             this.target.addPropertyChangeListener(this.propertyName, this.targetListener);
         }
     }

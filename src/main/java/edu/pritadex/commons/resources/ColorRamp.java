@@ -16,21 +16,21 @@ public class ColorRamp {
             rampColors = Arrays.copyOfRange(ColorPalette.colors, 2, 8);
 
         int nColors = rampColors.length;
-        int lowerIndex = nColors - 1;
+        int lastIndex = nColors - 1;
 
         if (zmax <= 0)
-            return rampColors[lowerIndex];
+            return rampColors[lastIndex];
 
         // Catching zval at or above zmax keeps lndx + 1 inside the array below.
         if (zval >= zmax)
-            return rampColors[lowerIndex];
+            return rampColors[lastIndex];
 
         if (zval <= 0)
             return rampColors[0];
 
-        // Maps 0..zmax onto 0..lowerIndex. With six colors, zmax 10 and zval 5 give cIndex 2.5,
+        // Maps 0..zmax onto 0..lastIndex. With six colors, zmax 10 and zval 5 give cIndex 2.5,
         // blending colors 2 and 3 half each.
-        double cIndex = lowerIndex * zval / zmax;
+        double cIndex = lastIndex * zval / zmax;
 
         int lndx = (int) (cIndex);
         Color c1 = rampColors[lndx];

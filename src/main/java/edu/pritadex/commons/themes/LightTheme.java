@@ -131,7 +131,6 @@ final class LightTheme extends Theme {
 		buttonForeground = this.lookAndFeel.getDefaults().getColor("Button.foreground");
 		borderColor = this.lookAndFeel.getDefaults().getColor("Component.borderColor");
 		focusBorderColor = this.lookAndFeel.getDefaults().getColor("Component.focusedBorderColor");
-		this.lookAndFeel.getDefaults().getColor("Button.disabledBackground");
 		
 	}
 	

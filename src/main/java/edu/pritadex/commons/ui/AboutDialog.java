@@ -121,10 +121,10 @@ public final class AboutDialog extends JDialog
 		});
 		this.buttonPanel.add(this.closeButton, new GridBagConstraints());
 
-		FlatLafUtil.setStyleClass(this.titleLabel,"h2");
+		FlatLafUtil.setStyleClass(this.titleLabel,FlatLafUtil.STYLE_H2);
 		this.titleLabel.setText("<html>Nanoseismic Suite Demo " + SuiteVersion.VERSION + "<br></html>");
 		
-		FlatLafUtil.setStyleClass(this.infoLabel,"");
+		FlatLafUtil.setStyleClass(this.infoLabel,FlatLafUtil.STYLE_DEFAULT);
 		this.infoLabel.setText("<html><br>Developed by:<br>&#160&#160&#160 Example Labs"+
 				               "<br>&#160&#160&#160 Example Street 1<br>&#160&#160&#160 00000 Exampletown"+
 				               "<br>&#160&#160&#160 Germany"+

@@ -60,18 +60,18 @@ public class AppLogger {
 
 			@Override
 			public final int decide(LoggingEvent event) {
-				// The value 0 is Filter.NEUTRAL and -1 is Filter.DENY. A new message always passes
-				// and resets the count. A repeat passes only when the count is 0 or 1 modulo 100.
+				// A new message always passes and resets the count. A repeat passes only when the
+				// count is 0 or 1 modulo 100.
 				int status;
 				if (event.getMessage()!=null && ((String)event.getMessage()).equals(lastMessage)){
 					if (repeatCount%100 == 0 || repeatCount%100 == 1){
-						status = 0;
+						status = Filter.NEUTRAL;
 					} else {
-						status = -1;
+						status = Filter.DENY;
 					}
 					repeatCount++;
 				} else {
-					status = 0;
+					status = Filter.NEUTRAL;
 					repeatCount = 0;
 				}
 				lastMessage = (String) event.getMessage();
@@ -83,14 +83,14 @@ public class AppLogger {
 		consoleAppender.addFilter(new SkipConsecutiveFilter());
 		
 		// The text area shows only WARN and above, using the short layout.
-		TextAreaAppender outOutputUtilAppender = new TextAreaAppender(consoleLayout, Level.WARN);
-		outOutputUtilAppender.addFilter(new SkipConsecutiveFilter());
+		TextAreaAppender textAreaAppender = new TextAreaAppender(consoleLayout, Level.WARN);
+		textAreaAppender.addFilter(new SkipConsecutiveFilter());
 		// Loading this class reaches SuiteManager.INSTANCE and its error console, so that must be
 		// available before the first logging call.
 		TextAreaAppender.setOutputArea(SuiteManager.INSTANCE.getErrorConsoleUtil().textArea);
 		
 		rootLogger.addAppender(consoleAppender);
-		rootLogger.addAppender(outOutputUtilAppender);
+		rootLogger.addAppender(textAreaAppender);
 
 	}
 

@@ -27,7 +27,7 @@ public class ZipUtils {
         String inFolder = "/home/user/pritadex/knowbases/Norddeutschland/Event_knowbase/knowbase/pattern";
         String outFile = AppPaths.getUserHome() + File.separator + "nanosuite_export.zip";
 
-        ZipUtils zipUtils = new ZipUtils(inFolder, outFile);
+        new ZipUtils(inFolder, outFile);
     }
 
     /**

@@ -99,7 +99,7 @@ public final class TutorialPanel extends JPanel {
 		cons.gridx = 1;
 		cons.gridy = 0;
 		closeButton = new JButton( closeAction );
-		FlatLafUtil.setStyleClass(closeButton, "small");
+		FlatLafUtil.setStyleClass(closeButton, FlatLafUtil.STYLE_SMALL);
 		closeButton.setToolTipText("Close the tutorial. You can enable it in the help menu later.");
 		add(closeButton, cons);
 
