@@ -267,7 +267,6 @@ public final class WiggleTrace extends SampledPainter {
         final int endIndex = maxIndex;
         final int beginIndex = minIndex;
         final int limit = endIndex - beginIndex;
-        final int width1 = 0;
         Rectangle2D.Float rect = null;
 
         if (limit > 1) {
@@ -278,7 +277,7 @@ public final class WiggleTrace extends SampledPainter {
                 // of the run's first value to the right edge of its last.
                 boolean isNaN = Float.isNaN(values[i + beginIndex]);
                 if ((isNaN) && (rect == null)) {
-                    rect = new Rectangle2D.Float(x, 0, width1, 1);
+                    rect = new Rectangle2D.Float(x, 0, 0, 1);
                 } else if (!isNaN && (rect != null)) {
                     rect.width = x - rect.x;
                     bars.add(rect);
