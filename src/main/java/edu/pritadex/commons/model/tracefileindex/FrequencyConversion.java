@@ -8,12 +8,12 @@ public final class FrequencyConversion extends CoefficientSource {
     private double[] coefficients;
 
     public FrequencyConversion(double factor) {
-        this.coefficients = new double[]{factor, factor / 6.283185307179586, 1};
+        this.coefficients = new double[]{factor, factor / (2 * Math.PI), 1};
     }
 
     public FrequencyConversion(double magnitude, double period) {
         super();
-        this.coefficients = new double[]{magnitude * 2 * 3.141592653589793 / period, magnitude, period};
+        this.coefficients = new double[]{magnitude * 2 * Math.PI / period, magnitude, period};
     }
 
     @Override

@@ -124,11 +124,11 @@ public abstract class TraceFileParser extends BufferedReader {
 
         if(lsbfak != null) {
             try {
-                Integer lsbFactor = Integer.parseInt(lsbfak);
+                int lsbFactor = Integer.parseInt(lsbfak);
                 // The LSB factor scales the calibration already chosen, so this step must stay
                 // after it; e.g. 3.1416 with lsbfak 4 gives about 12.566.
-                metadata.calibration *= ((float)lsbFactor.intValue());
-                metadata.lsbFactor = lsbFactor.intValue();
+                metadata.calibration *= lsbFactor;
+                metadata.lsbFactor = lsbFactor;
             }
             catch(NumberFormatException e) {
                 throw new IllegalArgumentException("Argument is not a valid float: lsbfak (" + lsbfak + ")");

@@ -146,7 +146,7 @@ public class MiniSeedToCSS extends SwingWorker
 	 */
 	private List<HeaderLine> scanDirectory()
 	{
-		List<HeaderLine> headerLinesGenerated = new ArrayList();
+		List<HeaderLine> headerLinesGenerated = new ArrayList<>();
 		// Some basic sanity checks
 		if (!directory.exists())
 		{
@@ -169,7 +169,7 @@ public class MiniSeedToCSS extends SwingWorker
 		// Locale.US keeps '.' as the decimal separator whatever the default locale is.
 		Formatter fmt = new Formatter(outputBuffer, Locale.US);
 
-		List<File> dirFiles = new ArrayList();
+		List<File> dirFiles = new ArrayList<>();
 		if (directory.isDirectory())
 		{
 			// A null extension filter lists every file. Sorting by pathname fixes the processing
@@ -277,7 +277,7 @@ public class MiniSeedToCSS extends SwingWorker
 	 */
 	private static List<HeaderLine> parseFile(File file, CoefficientSource calibration, int chunkMinutes, boolean fastEncoding, String baseDirectory, MiniSeedToCSS worker)
 	{
-		List<HeaderLine> headerLinesGenerated = new ArrayList();
+		List<HeaderLine> headerLinesGenerated = new ArrayList<>();
 		AppLogger.logInfo(MiniSeedToCSS.class, "Probing file " + file.getName());
 
 		/* Miniseed format properties */
