@@ -14,7 +14,7 @@ public class EventType implements Comparable<EventType> {
     private static Map<String, EventType> byCode;
     private static final Color highlightColor = Color.decode("#ef18fe");
     static {
-        Map<String, EventType> _byCode = new HashMap();
+        Map<String, EventType> _byCode = new HashMap<>();
         register(_byCode,"undefined", "", Color.decode("#000000"), 0);
         register(_byCode,"geotechnical fracture", "fracture", highlightColor, 1);
         register(_byCode, "close range earthquake", "close", highlightColor, 2);
