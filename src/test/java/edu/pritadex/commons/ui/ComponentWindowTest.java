@@ -70,6 +70,7 @@ class ComponentWindowTest {
 			frame.setLocation(-50, -50);
 			ScreenFitter.fitToScreen(frame);
 		});
+		settle(); // the window system reports the new bounds asynchronously
 		DisplayMode screen = frame.getGraphicsConfiguration().getDevice().getDisplayMode();
 		assertTrue(frame.getWidth() <= screen.getWidth() && frame.getHeight() <= screen.getHeight());
 		assertEquals(new Point(0, 0), frame.getLocation());
